@@ -44,6 +44,7 @@ import com.gardarix.course.util.AppIconUtils;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.TextViewUtils;
 import com.gardarix.course.view.MyCustomListview;
+import com.gardarix.course.constant.AppConstant;
 import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -78,15 +79,15 @@ import java.util.ArrayList;
 public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Response {
     private static final String TAG = "CourseDetailsActivity";
     // 获取课程信息
-    private static final String LESSON_INFO_URL = "http://203.0.113.1/api/lessoninfo";
+    private static final String LESSON_INFO_URL = AppConstant.BASE_URL + "/api/lessoninfo";
     // 想蹭课
-    private static final String WANT_RUB_URL = "http://203.0.113.1/api/lessonenter";
+    private static final String WANT_RUB_URL = AppConstant.BASE_URL + "/api/lessonenter";
     // 收藏
-    private static final String ADD_FAVOURITE_URL = "http://203.0.113.1/api/favorite";
+    private static final String ADD_FAVOURITE_URL = AppConstant.BASE_URL + "/api/favorite";
     // 删除收藏
-    private static final String DEL_FAVOURITE_URL = "http://203.0.113.1/api/myfavoritedel";
+    private static final String DEL_FAVOURITE_URL = AppConstant.BASE_URL + "/api/myfavoritedel";
     // 取消报名
-    private static final String CANCEL_RUB_URL = "http://203.0.113.1/api/mylessondel";
+    private static final String CANCEL_RUB_URL = AppConstant.BASE_URL + "/api/mylessondel";
 
     private String courseId = "1";
 
@@ -483,7 +484,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                     shareModel.setImageUrl(AppIconUtils.getAppIconPath(CourseDetailsActivity.this));
                     shareModel.setTitle("这里有免费的" + lessonDetailsInfoBean.result.title + "课程了");
                     shareModel.setText(lessonDetailsInfoBean.result.content);
-                    shareModel.setUrl("http://203.0.113.1/m/20160126/index.html");
+                    shareModel.setUrl(AppConstant.BASE_URL + "/m/20160126/index.html");
                     // 显示所有方式view
                     showShareWindow();
 

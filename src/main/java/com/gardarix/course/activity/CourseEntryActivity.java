@@ -32,6 +32,7 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +44,9 @@ import java.util.List;
 public class CourseEntryActivity extends IActivity {
     //配置所有的请求Url
     private static final String TAG = "CourseEntryActivity";
-    private static final String GET_COURSE_ENTRY_URL = "http://203.0.113.10/api/lesson";
-    private static final String FILTER_URL = "http://203.0.113.10/api/searchs";
-    private static final String AREA_URL = "http://203.0.113.10/api/local";
+    private static final String GET_COURSE_ENTRY_URL = AppConstant.BASE_URL + "/api/lesson";
+    private static final String FILTER_URL = AppConstant.BASE_URL + "/api/searchs";
+    private static final String AREA_URL = AppConstant.BASE_URL + "/api/local";
     private String categoryId = "";//课程分类Id
     private String categoryLittleId = "";//分类小类别id
     private String categoryName = "";//分类名称

@@ -32,6 +32,7 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,16 +53,16 @@ public class CurrentCourseEntryActivity extends IActivity {
     private final static String TAG = "CurrentCourseEntryActivity";
 
     //获取课程的接口
-    private static final String GET_COURSE_ENTRY_URL = "http://203.0.113.1/api/lesson";
+    private static final String GET_COURSE_ENTRY_URL = AppConstant.BASE_URL + "/api/lesson";
 
     //通过筛选的课程列表接口
-    private static final String FILTER_URL = "http://203.0.113.1/api/searchs";
+    private static final String FILTER_URL = AppConstant.BASE_URL + "/api/searchs";
 
     //获取区域ID的接口
-    private static final String AREA_URL = "http://203.0.113.1/api/local";
+    private static final String AREA_URL = AppConstant.BASE_URL + "/api/local";
 
     //搜索课程接口
-    private static final String SEARCH_URL = "http://203.0.113.1/api/searchs";
+    private static final String SEARCH_URL = AppConstant.BASE_URL + "/api/searchs";
 
     //下拉刷新的主Handler
     Handler handler = new Handler(new Handler.Callback() {

@@ -17,6 +17,7 @@ import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.observer.OfficialMessageChangeInstance;
+import com.gardarix.course.constant.AppConstant;
 
 /** 
  * <p>Title:EvaluateActivity </p>
@@ -26,7 +27,7 @@ public class EvaluateActivity extends IActivity {
 	
 	private static final String TAG = "OfficialMessageReadActivity";
 	
-	private static final String EVALUATE_URL = "http://203.0.113.10/api/instscore";
+	private static final String EVALUATE_URL = AppConstant.BASE_URL + "/api/instscore";
 	
 	private String courseId;
 	

@@ -20,6 +20,7 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.observer.UpdateMinePersonFragment;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -105,7 +106,7 @@ public class LoginActivity extends IActivity {
 						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(editTextPsd.getWindowToken(), 0);
 						
-						loginToService("http://203.0.113.10/api/login", editTextPhone.getText().toString().trim(), editTextPsd.getText().toString().trim());
+						loginToService(AppConstant.BASE_URL + "/api/login", editTextPhone.getText().toString().trim(), editTextPsd.getText().toString().trim());
 					}
 					break;
 				case R.id.login_wechat:

@@ -36,6 +36,7 @@ import com.gardarix.course.observer.OfficialMessageChangeInstance;
 import com.gardarix.course.observer.UpdateMinePersonFragment;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.view.CustomViewPager;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class MainEnterActivity extends IActivity {
     /**
      * @description 登陆请求服务器
      */
-    private static final String LOGIN_URL = "http://203.0.113.10/api/login";
+    private static final String LOGIN_URL = AppConstant.BASE_URL + "/api/login";
 
     private void loginToService(String phoneNum, String psd) {
         MHttpClient httpClient = new MHttpClient();
@@ -284,7 +285,7 @@ public class MainEnterActivity extends IActivity {
     /**
      * @description 获取cityID，请求地址根据省id获取，参数id（省id）；返回content：对应届城市信息
      */
-    private static final String CITY_ID_URL = "http://203.0.113.10/api/local";
+    private static final String CITY_ID_URL = AppConstant.BASE_URL + "/api/local";
 
     private void getCityId(final String proviceName, final String cityName) {
         MHttpClient client = new MHttpClient();
@@ -337,7 +338,7 @@ public class MainEnterActivity extends IActivity {
     /**
      * @description 异步获取年级的对应筛选信息
      */
-    private static final String GET_GRADE_URL = "http://203.0.113.10/api/grade";
+    private static final String GET_GRADE_URL = AppConstant.BASE_URL + "/api/grade";
 
     private void getGrade() {
         MHttpClient client = new MHttpClient();

@@ -26,6 +26,7 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ import java.util.List;
 
 public class MineCollectionsActivity extends IActivity {
     private static final String TAG = "MineCollectionsActivity";
-    private static final String COLLECTION_URL = "http://203.0.113.10/api/myfavorite";
-    private static final String DEL_FAVOURITE_URL = "http://203.0.113.10/api/myfavoritedel";
+    private static final String COLLECTION_URL = AppConstant.BASE_URL + "/api/myfavorite";
+    private static final String DEL_FAVOURITE_URL = AppConstant.BASE_URL + "/api/myfavoritedel";
 
     private PullToRefreshSwipeMenuListView listView;
     private MineCollectionCourseBean bean;

@@ -23,6 +23,7 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +39,11 @@ public class MineCommentsActivity extends IActivity {
     /**
      * 用户评论接口url
      */
-    private static final String COMMENT_URL = "http://203.0.113.10/api/mycomments";
+    private static final String COMMENT_URL = AppConstant.BASE_URL + "/api/mycomments";
     /**
      * 删除用户评论接口url
      */
-    private static final String DEL_COMMENT_URL = "http://203.0.113.10/api/mycommentsdel";
+    private static final String DEL_COMMENT_URL = AppConstant.BASE_URL + "/api/mycommentsdel";
 
     private List<MineMessageBean> messageBeanList = new ArrayList<>();
 

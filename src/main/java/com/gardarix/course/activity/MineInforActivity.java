@@ -43,13 +43,14 @@ import com.gardarix.course.util.ImageDisposeUtils;
 import com.gardarix.course.util.MinePersonAssistant;
 import com.gardarix.course.util.PictureCropUtils;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
 public class MineInforActivity extends IActivity {
-    private static final String UPLOAD_URL = "http://203.0.113.10/api/uploads";
-    private static final String MODIFY_USER_INFO_URL="http://203.0.113.10/api/useredit";
+    private static final String UPLOAD_URL = AppConstant.BASE_URL + "/api/uploads";
+    private static final String MODIFY_USER_INFO_URL=AppConstant.BASE_URL + "/api/useredit";
 
     private static final String TAG = "MineInforActivity";
     private EditText editTextNickName;
@@ -148,7 +149,7 @@ public class MineInforActivity extends IActivity {
                         textViewGender.setText("女");
                     }
                     editTextAddress.setText(infoBean.result.addr);
-                    Picasso.with(MineInforActivity.this).load("http://203.0.113.10"+infoBean.result.logo)
+                    Picasso.with(MineInforActivity.this).load(AppConstant.BASE_URL+infoBean.result.logo)
                             .placeholder(R.drawable.rub_course_default_user_icon).transform(new CircleTransform()).into(imageViewUserIcon);
 
                 }

@@ -24,6 +24,7 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ import java.util.List;
 public class MineOfficialMessageActivity extends IActivity {
 
     private static final String TAG = "MineOfficialMessageActivity";
-    private static final String OFFICIAL_MESSAGE_URL = "http://203.0.113.10/api/message";
-    private static final String DEL_COLL_URL         = "http://203.0.113.10/api/messagedel";
+    private static final String OFFICIAL_MESSAGE_URL = AppConstant.BASE_URL + "/api/message";
+    private static final String DEL_COLL_URL         = AppConstant.BASE_URL + "/api/messagedel";
     private PullToRefreshSwipeMenuListView mListView;
     private MineOfficialMessageBean officialMessageBean;
     private MineOfficialMessageDeleteBean officialMessageDeleteBean;

@@ -24,6 +24,7 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ import java.util.List;
 public class MinePostsActivity extends IActivity {
 
     private static final String TAG = "MinePostsActivity";
-    private static final String MINE_POSTS_URL = "http://203.0.113.10/api/myinter";
-    private static final String DEL_POST_URL = "http://203.0.113.10/api/myinterdel";
+    private static final String MINE_POSTS_URL = AppConstant.BASE_URL + "/api/myinter";
+    private static final String DEL_POST_URL = AppConstant.BASE_URL + "/api/myinterdel";
     private MinePostsEntryBean minePostsEntryBean;
     private MinePostsAdapter minePostsAdapter;
     private PullToRefreshSwipeMenuListView listView;

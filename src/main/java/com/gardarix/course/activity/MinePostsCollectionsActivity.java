@@ -25,6 +25,7 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ import java.util.List;
  */
 public class MinePostsCollectionsActivity extends IActivity {
     private static final String TAG = "MinePostsCollectionsActivity";
-    private static final String DEL_COLL_URL = "http://203.0.113.10/api/interfavoritedel";
-    private static final String POSTS_FAVORITE_URL = "http://203.0.113.10/api/interfavorite";
+    private static final String DEL_COLL_URL = AppConstant.BASE_URL + "/api/interfavoritedel";
+    private static final String POSTS_FAVORITE_URL = AppConstant.BASE_URL + "/api/interfavorite";
 
     private PullToRefreshSwipeMenuListView mListView;                                               //帖子收藏页面的ListView,支持刷新
     private PostsCollectionsAdapter postsCollectionsAdapter;                                      //帖子收藏页面的ListView的Adapter

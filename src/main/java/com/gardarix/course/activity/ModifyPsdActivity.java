@@ -19,14 +19,15 @@ import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 
 /**
  * Description:修改密码
  */
 public class ModifyPsdActivity extends IActivity {
     public static final String TAG = "ModifyPsdActivity";
-    private static final String CONFIRM_CODE_URL = "http://203.0.113.10/api/repassword";
-    private static final String GET_CONFIRM_URL = "http://203.0.113.10/api/telverify";
+    private static final String CONFIRM_CODE_URL = AppConstant.BASE_URL + "/api/repassword";
+    private static final String GET_CONFIRM_URL = AppConstant.BASE_URL + "/api/telverify";
     private static final int START_TIMING = 101;
 
     private EditText editTextModifyPsd, editTextConfirm;

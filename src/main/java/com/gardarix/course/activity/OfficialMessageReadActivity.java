@@ -16,6 +16,7 @@ import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.observer.OfficialMessageChangeInstance;
+import com.gardarix.course.constant.AppConstant;
 
 import java.text.SimpleDateFormat;
 
@@ -26,7 +27,7 @@ import java.text.SimpleDateFormat;
 
 public class OfficialMessageReadActivity extends IActivity{
     private static final String TAG = "OfficialMessageReadActivity";
-    private static final String GET_NEW_COMMENT_URL = "http://203.0.113.10/api/messageinfo";
+    private static final String GET_NEW_COMMENT_URL = AppConstant.BASE_URL + "/api/messageinfo";
 
     private String messageId;                                                                       //系统消息的id
     private OfficialMessageReadBean officialMessageReadBean;                                        //Post获取的系统消息详情的Bean

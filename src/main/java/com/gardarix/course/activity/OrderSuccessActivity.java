@@ -23,6 +23,7 @@ import com.gardarix.course.bean.ShareModel;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.AccessTokenKeeper;
 import com.gardarix.course.util.AppIconUtils;
+import com.gardarix.course.constant.AppConstant;
 import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -88,7 +89,7 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
                     shareModel.setImageUrl(AppIconUtils.getAppIconPath(OrderSuccessActivity.this));
                     shareModel.setTitle("我蹭到免费的" + courseName+"课程了");
                     shareModel.setText(courseContent);
-                    shareModel.setUrl("http://203.0.113.10/m/20160126/index.html");
+                    shareModel.setUrl(AppConstant.BASE_URL + "/m/20160126/index.html");
                     showShareWindow();
                     break;
             }

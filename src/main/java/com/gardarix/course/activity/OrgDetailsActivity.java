@@ -27,6 +27,7 @@ import com.gardarix.course.util.ComputeDistance;
 import com.gardarix.course.util.RoundTransformPx18;
 import com.gardarix.course.util.TextViewUtils;
 import com.gardarix.course.view.MyCustomListview;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -34,7 +35,7 @@ import com.squareup.picasso.Picasso;
  */
 public class OrgDetailsActivity extends IActivity {
     private static final String TAG = "OrgDetailsActivity";
-    private static final String ORG_DETAILS_URL = "http://203.0.113.10/api/instinfo";
+    private static final String ORG_DETAILS_URL = AppConstant.BASE_URL + "/api/instinfo";
 
     private String orgId = "1";
     private OrgDetailsBean orgDetailsBean;
@@ -171,7 +172,7 @@ public class OrgDetailsActivity extends IActivity {
                         adapter = new OrgDetailsLessListAdapter(OrgDetailsActivity.this, orgDetailsBean.result.lesson);
                         listView.setAdapter(adapter);
                         Picasso.with(OrgDetailsActivity.this)
-                                .load("http://203.0.113.10" + orgDetailsBean.result.img)
+                                .load(AppConstant.BASE_URL + orgDetailsBean.result.img)
                                 .transform(new RoundTransformPx18())
                                 .into(imageViewIcon);
                     } else {

@@ -30,6 +30,7 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,8 +194,8 @@ public class OrgEntryActivity extends IActivity {
     private String currentAreaNameFir;
     private String currentAreaNameSec;
     private String currentAreaNameTh;
-    private static final String GET_COURSE_ENTRY_URL = "http://203.0.113.10/api/searchinst";
-    private static final String AREA_URL = "http://203.0.113.10/api/local";
+    private static final String GET_COURSE_ENTRY_URL = AppConstant.BASE_URL + "/api/searchinst";
+    private static final String AREA_URL = AppConstant.BASE_URL + "/api/local";
     private String currentArea;
     GetAreaIdInfoBean areaIdInfoBean = null;
 

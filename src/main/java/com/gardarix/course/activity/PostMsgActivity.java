@@ -24,6 +24,7 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.inter.OnUploadCompleteListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 
 import java.io.File;
 
@@ -38,9 +39,9 @@ public class PostMsgActivity extends IActivity {
 
 	private static final String TAG = "PostMsgActivity";
 
-	private static final String POST_MSG_URL = "http://203.0.113.10/api/interadd";
+	private static final String POST_MSG_URL = AppConstant.BASE_URL + "/api/interadd";
 
-	private static final String UPLOAD_URL = "http://203.0.113.10/api/interadd";
+	private static final String UPLOAD_URL = AppConstant.BASE_URL + "/api/interadd";
 
 	private String groupId; // 从圈子列表接收过来的
 	@Override

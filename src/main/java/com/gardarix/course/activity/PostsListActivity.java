@@ -23,6 +23,7 @@ import com.gardarix.course.log.Logg;
 import com.gardarix.course.observer.UpdateComments;
 import com.gardarix.course.view.MyCustomListview;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class PostsListActivity extends IActivity {
 	private ImageView imageViewBuildPost; // 发帖
 
 	private static final String TAG = "PostsListActivity";
-	private static final String GET_TOP_ARTICLES_URL = "http://203.0.113.10/api/intertop";
-	private static final String GET_BOTTOM_ARTICLES_URL = "http://203.0.113.10/api/inter";
+	private static final String GET_TOP_ARTICLES_URL = AppConstant.BASE_URL + "/api/intertop";
+	private static final String GET_BOTTOM_ARTICLES_URL = AppConstant.BASE_URL + "/api/inter";
 
 	private PostsListsAdapter postsListsAdapter;
 	private PostsListsTopAdapter postsListsTopAdapter;
@@ -226,7 +227,7 @@ public class PostsListActivity extends IActivity {
 										articleEntryTopBean.result.top);
 								listViewTop.setAdapter(postsListsTopAdapter);
 								Picasso.with(PostsListActivity.this)
-										.load("http://203.0.113.10"
+										.load(AppConstant.BASE_URL
 												+ articleEntryTopBean.result.img)
 										.placeholder(R.drawable.group_big_def_icon)
 										.into(imageViewLogo);

@@ -26,6 +26,7 @@ import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.widgetwheel.OnWheelChangedListener;
 import com.gardarix.course.widgetwheel.WheelView;
 import com.gardarix.course.widgetwheel.adapters.ArrayWheelAdapter;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.List;
 
@@ -34,8 +35,8 @@ import java.util.List;
  */
 public class RegisterCompleteActivity extends IActivity implements OnWheelChangedListener {
     public static final String TAG                 = "RegisterCompleteActivity";
-    private static final String REGISTER_URL        = "http://203.0.113.10/api/userset";
-    private static final String CITY_ID_URL         = "http://203.0.113.10/api/local";
+    private static final String REGISTER_URL        = AppConstant.BASE_URL + "/api/userset";
+    private static final String CITY_ID_URL         = AppConstant.BASE_URL + "/api/local";
     private EditText            editTextNick;
     private EditText            editTextAddress;
     private Button              btnStart;

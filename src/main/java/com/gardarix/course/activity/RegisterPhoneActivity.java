@@ -25,14 +25,15 @@ import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.TextViewUtils;
+import com.gardarix.course.constant.AppConstant;
 
 /***
  * 注册填写电话号，验证码，密码界面
  */
 public class RegisterPhoneActivity extends IActivity {
     public static final String TAG = "RegisterPhoneActivity";
-    private static final String GET_CONFIRM_URL = "http://203.0.113.10/api/telverify";
-    private static final String REGISTER_URL = "http://203.0.113.10/api/register";
+    private static final String GET_CONFIRM_URL = AppConstant.BASE_URL + "/api/telverify";
+    private static final String REGISTER_URL = AppConstant.BASE_URL + "/api/register";
     private EditText editTextPhone;
     private EditText editTextConfirm;
     private EditText editTextPsd;

@@ -26,6 +26,7 @@ import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.widgetwheel.OnWheelChangedListener;
 import com.gardarix.course.widgetwheel.WheelView;
 import com.gardarix.course.widgetwheel.adapters.ArrayWheelAdapter;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.Arrays;
 
@@ -36,7 +37,7 @@ import java.util.Arrays;
 public class SearchActivity extends IActivity {
 
     private static final String TAG = SearchActivity.class.getSimpleName();
-    private static final String SEARCH_URL = "http://203.0.113.10/api/searchs";
+    private static final String SEARCH_URL = AppConstant.BASE_URL + "/api/searchs";
 
     private TextView textViewMonth, textViewDay, textViewSearch;
     private ImageView textViewDel;

@@ -15,6 +15,7 @@ import com.gardarix.course.http.MHttpClient;
 import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
+import com.gardarix.course.constant.AppConstant;
 
 /**
  * Date list screen. On open it shows today's lesson count for App.AID. The button passes the
@@ -23,7 +24,7 @@ import com.gardarix.course.log.Logg;
 public class TimeTableActivity extends IActivity {
 
     private static final String TAG = TimeTableActivity.class.getSimpleName();
-    private static final String TODAY_COURSE_NUMBER_URL = "http://203.0.113.10/api/lessoncount";
+    private static final String TODAY_COURSE_NUMBER_URL = AppConstant.BASE_URL + "/api/lessoncount";
     private String currentMonth;
     private String currentDay;
     private String currentYear;

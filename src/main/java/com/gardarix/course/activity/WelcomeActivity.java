@@ -34,6 +34,7 @@ import com.gardarix.course.util.AppIconUtils;
 import com.gardarix.course.util.NetUtils;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.VersionUtils;
+import com.gardarix.course.constant.AppConstant;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,8 +47,8 @@ import java.util.List;
  */
 public class WelcomeActivity extends IActivity {
 
-    private static final String GET_VERSION_CODE_URL = "http://203.0.113.10/api/android";
-    private static final String CITY_ID_URL = "http://203.0.113.10/api/local";
+    private static final String GET_VERSION_CODE_URL = AppConstant.BASE_URL + "/api/android";
+    private static final String CITY_ID_URL = AppConstant.BASE_URL + "/api/local";
     private static final String TAG = "WelcomeActivity";
     private int currentVersionCode; // 当前应用的版本号
     private AndroidVersionBean androidVersionBean;
@@ -426,7 +427,7 @@ public class WelcomeActivity extends IActivity {
         //下载文件
         MHttpClient client = new MHttpClient();
         // The server's url is appended directly to the host, so it is expected to begin with "/".
-        client.get(WelcomeActivity.this, "http://203.0.113.10" + androidVersionBean.result.url, new File(apkPath), new OnGetResponseListener() {
+        client.get(WelcomeActivity.this, AppConstant.BASE_URL + androidVersionBean.result.url, new File(apkPath), new OnGetResponseListener() {
             @Override
             public void onGetResponse(String result) {
                 Logg.e(TAG ,"Wel result = " + result);

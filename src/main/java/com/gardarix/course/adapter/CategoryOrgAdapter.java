@@ -18,6 +18,7 @@ import com.gardarix.course.bean.CategoryOrgInfoBean;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.RoundTransform;
 import com.gardarix.course.view.MyCustomGridview;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -162,7 +163,7 @@ public class CategoryOrgAdapter extends BaseAdapter {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The image URL is the fixed host prefix plus the relative biglogo path, and the
                 // placeholder shows until the rounded image has loaded.
-                Picasso.with(context).load("http://203.0.113.10" + instBeans.get(i).biglogo).placeholder(R.drawable.org_category_def_icon).transform(new RoundTransform()).into(imageView);
+                Picasso.with(context).load(AppConstant.BASE_URL + instBeans.get(i).biglogo).placeholder(R.drawable.org_category_def_icon).transform(new RoundTransform()).into(imageView);
             } else {
                 // INVISIBLE rather than GONE keeps the empty cell's space, so the remaining cells
                 // stay in their grid columns.

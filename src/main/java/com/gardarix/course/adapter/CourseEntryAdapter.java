@@ -15,6 +15,7 @@ import com.gardarix.course.bean.GetCourseEntryBean;
 import com.gardarix.course.util.ComputeDistance;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.TextViewUtils;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class CourseEntryAdapter extends BaseAdapter {
         viewHolder.textViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         // The logo URL is the fixed host prefix plus the relative logo path, and the placeholder
         // shows until the image has loaded.
-        Picasso.with(context).load("http://203.0.113.10" + lessonBean.logo).placeholder(R.drawable.course_entry_icon).into(viewHolder.textViewCourseIcon);
+        Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.logo).placeholder(R.drawable.course_entry_icon).into(viewHolder.textViewCourseIcon);
         return convertView;
     }
 

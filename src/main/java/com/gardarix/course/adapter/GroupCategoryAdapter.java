@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gardarix.course.R;
 import com.gardarix.course.bean.GroupTypeGistBean;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class GroupCategoryAdapter extends BaseAdapter {
             // No request is made when logo is empty. Otherwise the placeholder shows while the
             // server icon loads.
             if (!StringUtil.isEmpty(bean.logo)) {
-                Picasso.with(context).load("http://203.0.113.10" + bean.logo).placeholder(R.drawable.rub_course_default_icon).into(viewHolder.imageViewIcon);
+                Picasso.with(context).load(AppConstant.BASE_URL + bean.logo).placeholder(R.drawable.rub_course_default_icon).into(viewHolder.imageViewIcon);
             }
         } else {
             viewHolder.imageViewIcon.setImageResource(imageId[i]);

@@ -18,6 +18,7 @@ import com.gardarix.course.bean.GetHomePageBean;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.TextViewUtils;
 import com.gardarix.course.view.MyCustomGridview;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -176,7 +177,7 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
             // The icon URL is the fixed host prefix plus the relative biglogo path. Picasso shows
             // the placeholder until the image loads and drops any earlier request for a reused
             // ImageView.
-            Picasso.with(context).load("http://203.0.113.10" + lessonBean.biglogo).placeholder(R.drawable.home_page_course_def_icon).into(viewHolder.textViewCourseIcon);
+            Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.biglogo).placeholder(R.drawable.home_page_course_def_icon).into(viewHolder.textViewCourseIcon);
             viewHolder.textViewTitle.setText(lessonBean.title);
             viewHolder.textViewPersonApplyNum.setText("已报" + lessonBean.people + "人");
             viewHolder.textViewArea.setText(lessonBean.instsort);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gardarix.course.R;
 import com.gardarix.course.bean.MineCollectionCourseBean;
 import com.gardarix.course.util.TextViewUtils;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class MineCollectionsAdapter extends BaseAdapter {
         MineCollectionCourseBean.ResultBean resultBean = mList.get(position);
         // The icon URL is the fixed host prefix plus the relative logo path. user_icon shows until
         // the image loads, and Picasso replaces any earlier request on a recycled ImageView.
-        Picasso.with(context).load("http://203.0.113.10" + resultBean.logo).placeholder(R.drawable.user_icon).into(viewHolder.imageViewIcon);
+        Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).placeholder(R.drawable.user_icon).into(viewHolder.imageViewIcon);
         viewHolder.textViewTitle.setText(resultBean.title);
         // Concatenation makes the count part of a String, so setText shows it as text rather than
         // looking it up as a resource id.

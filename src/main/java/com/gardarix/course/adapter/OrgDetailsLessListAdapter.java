@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gardarix.course.R;
 import com.gardarix.course.bean.OrgDetailsBean;
 import com.gardarix.course.util.TextViewUtils;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
         viewHolder.textViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         // logo is a path appended to a fixed host prefix. Picasso loads asynchronously, and a new
         // load into the same recycled ImageView replaces the earlier pending one.
-        Picasso.with(context).load("http://203.0.113.10" + resultBean.logo).into(viewHolder.textViewCourseIcon);
+        Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).into(viewHolder.textViewCourseIcon);
         viewHolder.textViewTitle.setText(resultBean.title);
 
         viewHolder.textViewCategoryOne.setText(resultBean.cname);

@@ -20,6 +20,7 @@ import com.gardarix.course.R;
 import com.gardarix.course.activity.MapViewLocationActivity;
 import com.gardarix.course.bean.GetOrgEntryBean;
 import com.gardarix.course.util.RoundTransform;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -109,7 +110,7 @@ public class OrgEntryAdapter extends BaseAdapter {
         });
        // The default icon shows while the logo loads. The logo path is appended to the fixed host
        // prefix and passed through RoundTransform before display.
-       Picasso.with(context).load("http://203.0.113.10" + resultBean.logo).
+       Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).
                placeholder(R.drawable.org_entry_def_icon).transform(new RoundTransform()).into(viewHolder.textViewOrgIcon);
 
         return convertView;

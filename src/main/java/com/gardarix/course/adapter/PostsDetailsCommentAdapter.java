@@ -13,6 +13,7 @@ import com.gardarix.course.bean.InterCommentsInfoBean;
 import com.gardarix.course.inter.OnPraiseClickListener;
 import com.gardarix.course.util.CircleTransform;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -91,7 +92,7 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 			// uimg is a path appended to the fixed host. The placeholder shows until the download
 			// finishes.
 			Picasso.with(context)
-					.load("http://203.0.113.10" + data.uimg)
+					.load(AppConstant.BASE_URL + data.uimg)
 					.placeholder(R.drawable.rub_course_default_user_icon)
 					.transform(new CircleTransform())
 					.into(viewHolder.textViewUserIcon);

@@ -1,8 +1,8 @@
 package com.gardarix.course.constant;
 
 public class AppConstant {
-    public static final String BASE_URL = "http://203.0.113.1";
-    public static final String APP_GENERALIZE_URL = "http://203.0.113.1/m/20160126/index.html";
+    public static final String BASE_URL = System.getProperty("course.server", "http://203.0.113.1");
+    public static final String APP_GENERALIZE_URL = BASE_URL + "/m/20160126/index.html";
     public static final int INTENT_CROP = 0X02;// 跳入裁剪界面
     public static final int RESULT_FOR_PHOTO = 0X03;// 从相册中选择照片
     public static final int RESULT_FOR_CAMERA = 0X04;// 拍照

@@ -28,14 +28,15 @@ import com.gardarix.course.swipemenulistview.SwipeMenu;
 import com.gardarix.course.swipemenulistview.SwipeMenuCreator;
 import com.gardarix.course.swipemenulistview.SwipeMenuItem;
 import com.gardarix.course.view.PullToRefreshSwipeMenuListView;
+import com.gardarix.course.constant.AppConstant;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ApplyRecordOrderingFragment extends IFragment {
     private static final String TAG = "CategoryLessonFragment";
-    private static final String CATEGORY_LESSON_URL = "http://203.0.113.1/api/mylesson";
-    private static final String CANCEL_RUB_URL = "http://203.0.113.1/api/mylessondel";
+    private static final String CATEGORY_LESSON_URL = AppConstant.BASE_URL + "/api/mylesson";
+    private static final String CANCEL_RUB_URL = AppConstant.BASE_URL + "/api/mylessondel";
     private int pageIndex = 1;
     private View view;
     private PullToRefreshSwipeMenuListView listView;

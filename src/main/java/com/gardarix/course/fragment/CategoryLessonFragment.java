@@ -18,11 +18,12 @@ import com.gardarix.course.http.MHttpClient;
 import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
+import com.gardarix.course.constant.AppConstant;
 
 public class CategoryLessonFragment extends IFragment {
 
     private static final String TAG = "CategoryLessonFragment";
-    private final static String CATEGORY_LESSON_URL = "http://203.0.113.1/api/lessongroup";
+    private final static String CATEGORY_LESSON_URL = AppConstant.BASE_URL + "/api/lessongroup";
     private ListView listView;
     private View view;
     public static boolean isLoadSuccess = false;

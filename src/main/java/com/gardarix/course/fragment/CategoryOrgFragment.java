@@ -19,6 +19,7 @@ import com.gardarix.course.http.MHttpClient;
 import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
+import com.gardarix.course.constant.AppConstant;
 
 /**
  * @description  按照机构分类
@@ -27,7 +28,7 @@ public class CategoryOrgFragment extends IFragment{
 
     private static final String TAG = "CategoryOrgFragment";
 
-    private static final String CATEGORY_ORG_URL = "http://203.0.113.10/api/inst";
+    private static final String CATEGORY_ORG_URL = AppConstant.BASE_URL + "/api/inst";
 
     /**
      * Static, so the flag is shared by every instance. It is set true only after a response with

@@ -18,6 +18,7 @@ import com.gardarix.course.http.MHttpClient;
 import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
+import com.gardarix.course.constant.AppConstant;
 
 /**
  * @description 群组Fragment
@@ -26,7 +27,7 @@ public class GroupTypeFragment  extends IFragment{
 
     private static final String TAG = "GroupTypeFragment";
 
-    private static final String GROUP_TYPE_URL = "http://203.0.113.10/api/intergroup";
+    private static final String GROUP_TYPE_URL = AppConstant.BASE_URL + "/api/intergroup";
 
     private View view;
     private ListView listView;

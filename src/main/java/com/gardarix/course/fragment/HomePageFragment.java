@@ -36,6 +36,7 @@ import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
 import com.gardarix.course.log.Logg;
 import com.gardarix.course.util.StringUtil;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class HomePageFragment extends IFragment {
     private ImageView imageViewBackTop, imageViewMessagePoint;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AdvViewPagerBean advViewPagerBean;
-    private final static String HOME_PAGE_URL = "http://203.0.113.10/api/index";
-    private final static String ADV_PAGER_URL = "http://203.0.113.10/api/slider";
+    private final static String HOME_PAGE_URL = AppConstant.BASE_URL + "/api/index";
+    private final static String ADV_PAGER_URL = AppConstant.BASE_URL + "/api/slider";
     private ViewPager viewPager;
     private List<View> viewList = new ArrayList<>();
     private LinearLayout mLinearLayoutItem;
@@ -421,7 +422,7 @@ public class HomePageFragment extends IFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(lp);
-        Picasso.with(getActivity()).load("http://203.0.113.10" + url).placeholder(R.drawable.home_page_banner_defult_bg).into(imageView);
+        Picasso.with(getActivity()).load(AppConstant.BASE_URL + url).placeholder(R.drawable.home_page_banner_defult_bg).into(imageView);
         return imageView;
     }
 

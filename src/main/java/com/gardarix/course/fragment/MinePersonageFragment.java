@@ -39,6 +39,7 @@ import com.gardarix.course.util.MinePersonAssistant;
 import com.gardarix.course.util.StringUtil;
 import com.gardarix.course.util.TextViewUtils;
 import com.gardarix.course.view.MyCustomListview;
+import com.gardarix.course.constant.AppConstant;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -183,7 +184,7 @@ public class MinePersonageFragment extends IFragment{
 	/**
 	 * 个人资料接口入参url
 	 */
-	private static final String USER_INFO_URL = "http://203.0.113.10/api/userinfo";
+	private static final String USER_INFO_URL = AppConstant.BASE_URL + "/api/userinfo";
 	
 	private void getUserInformation(boolean isShowProgressDialog) {
 		if(isShowProgressDialog){
@@ -252,7 +253,7 @@ public class MinePersonageFragment extends IFragment{
 			imageViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
 		}else{
 			Picasso.with(mContext)
-			.load("http://203.0.113.10" + bean.result.logo)
+			.load(AppConstant.BASE_URL + bean.result.logo)
 			.transform(new CircleTransformWhite())
 			.into(imageViewUserIcon);
 		}

@@ -1,5 +1,6 @@
 package com.gardarix.course.widget;
 
+import com.gardarix.course.widgetwheel.WheelView;
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,6 @@
 package com.gardarix.course.widget;
 
+import com.gardarix.course.widgetwheel.WheelView;
 /**
  * Wheel scrolled listener interface.
  */

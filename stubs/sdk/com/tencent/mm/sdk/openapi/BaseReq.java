@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's BaseReq (com.tencent.mm.sdk.openapi), the superclass of the requests.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}
