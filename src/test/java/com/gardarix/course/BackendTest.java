@@ -6,14 +6,24 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.gardarix.course.activity.LoginActivity;
 import com.gardarix.course.base.App;
 import com.gardarix.course.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +62,44 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Posts a form straight to the stand-in backend (test setup only) and returns its JSON. */
+    protected static String api(String path, String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int users;
+
+    /** Registers a fresh user (password 123456) on the stand-in backend and returns its phone. */
+    protected static String newUser() {
+        String tel = String.format("139%04d%04d", (int) (System.nanoTime() % 10000), ++users);
+        api("/api/telverify", "tel", tel);
+        api("/api/register", "tel", tel, "verify", server.lastCode(tel), "password", "123456");
+        return tel;
+    }
+
+    /** Logs in through the app's own login screen. */
+    protected static void loginAs(String tel, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) view(login, R.id.login_phone)).setText(tel);
+        ((EditText) view(login, R.id.login_psd)).setText(password);
+        view(login, R.id.login_immediately).performClick();
+        waitFor(() -> !App.TOKEN.isEmpty());
     }
 
     protected static String toast() {
