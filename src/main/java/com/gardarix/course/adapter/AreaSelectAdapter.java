@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gardarix.course.R;
 
 /**
- * 首页省份选择列表（单选）
+ * 首页省份选择列表（单选）；年级和多级地区列表沿用它的行与选中样式
  */
 public class AreaSelectAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -69,9 +69,13 @@ public class AreaSelectAdapter extends BaseAdapter {
             viewHolder.textViewName.setTextColor(context.getResources().getColor(R.color.color051B28));
             viewHolder.imageViewRightIcon.setVisibility(View.INVISIBLE);
         }
-        viewHolder.textViewName.setText(mList[position]);
+        viewHolder.textViewName.setText(getTitle(position));
 
         return convertView;
+    }
+
+    protected String getTitle(int position) {
+        return mList[position];
     }
 
     private class ViewHolder {

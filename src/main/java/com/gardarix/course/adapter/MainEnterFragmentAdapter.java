@@ -2,29 +2,15 @@ package com.gardarix.course.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 主界面四个 Tab（首页、分类、社区、我的）的 Fragment 适配器
  */
-public class MainEnterFragmentAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> mList;
+public class MainEnterFragmentAdapter extends CategoryViewPagerFragmentAdapter {
 
     public MainEnterFragmentAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm);
-        mList = list;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
+        super(fm, list);
     }
 }

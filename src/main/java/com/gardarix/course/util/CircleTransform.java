@@ -29,8 +29,15 @@ public class CircleTransform implements Transformation {
         paint.setAntiAlias(true);
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
+        decorate(canvas, size);
         squared.recycle();
         return bitmap;
+    }
+
+    /**
+     * Draws on the finished circle; a plain circle adds nothing.
+     */
+    protected void decorate(Canvas canvas, int size) {
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RoundTransform implements Transformation {
     public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
-        float radius = Math.min(width, height) / 8f;
+        float radius = radius(width, height);
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -27,6 +27,10 @@ public class RoundTransform implements Transformation {
         canvas.drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
         source.recycle();
         return bitmap;
+    }
+
+    protected float radius(int width, int height) {
+        return Math.min(width, height) / 8f;
     }
 
     @Override
