@@ -139,6 +139,8 @@ public class MinePostsActivity extends IActivity {
         params.put("token", App.getTOKEN());
         params.put("aid", App.getAID() + "");
         params.put("uid", App.UID + "");
+        params.put("pn", "" + pageIndex);
+        params.put("pc", "5");
 
         client.post(MINE_POSTS_URL, params, new OnPostResponseListener() {
             @Override

@@ -1,0 +1,272 @@
+package com.gardarix.course;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardarix.course.activity.LoginActivity;
+import com.gardarix.course.activity.MainEnterActivity;
+import com.gardarix.course.activity.MineMessageActivity;
+import com.gardarix.course.activity.MinePostsActivity;
+import com.gardarix.course.activity.MinePostsCollectionsActivity;
+import com.gardarix.course.activity.PostMsgActivity;
+import com.gardarix.course.activity.PostsDetailsActivity;
+import com.gardarix.course.activity.PostsListActivity;
+import com.gardarix.course.base.App;
+import com.gardarix.course.pulltorefresh.RefreshTime;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+
+public class PostsTest extends BackendTest {
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private static String shown(ListView lv, int pos, int id) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+    }
+
+    private static View menu(ListView lv, int pos) {
+        return ((ViewGroup) ((ViewGroup) lv.getAdapter().getView(pos, null, lv)).getChildAt(1)).getChildAt(0);
+    }
+
+    private static String post(String group, String title) {
+        String r = api("/api/interadd", "token", App.TOKEN, "id", group, "title", title, "content", "hello world");
+        return new Gson().fromJson(r, JsonObject.class).getAsJsonObject("result").get("id").getAsString();
+    }
+
+    private static Intent group(String id) {
+        return new Intent().putExtra("groupid", id).putExtra("groupname", "g" + id);
+    }
+
+    private static MainEnterActivity mineTab() {
+        MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
+        view(main, R.id.mine).performClick();
+        return main;
+    }
+
+    @Test // J41
+    public void groupsTabOpensPinnedAndPagedPosts() {
+        MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
+        view(main, R.id.group).performClick();
+        ListView groups = view(main, R.id.group_type_list_view);
+        waitFor(() -> groups.getCount() == 10);
+        assertEquals("亲子教育", shown(groups, 0, R.id.group_type_title));
+        groups.performItemClick(null, 0, 0);
+        PostsListActivity list = open(PostsListActivity.class, next(main));
+        ListView top = view(list, R.id.post_message_top), posts = view(list, R.id.post_message_list);
+        waitFor(() -> top.getCount() == 2 && posts.getCount() == 8);
+        assertEquals("亲子教育", text(list, R.id.main_custom_title_title));
+        ((ViewGroup) posts.getAdapter().getView(7, null, posts)).getChildAt(0).performClick();
+        waitFor(() -> posts.getCount() == 9);
+        assertEquals("表扬孩子的正确方式", shown(posts, 7, R.id.posts_title));
+        posts.performItemClick(null, 7, 0);
+        assertEquals("216", next(list).getStringExtra("articleid"));
+        top.performItemClick(null, 1, 1);
+        assertEquals("204", next(list).getStringExtra("articleid"));
+    }
+
+    @Test // post details: a comment updates the list's count, praise a comment, favourite and unfavourite
+    public void postDetailsCommentPraiseAndFavourite() {
+        loginAs(newUser(), "123456");
+        String id = post("9", "comment me");
+        PostsListActivity list = open(PostsListActivity.class, group("9"));
+        ListView posts = view(list, R.id.post_message_list);
+        waitFor(() -> posts.getCount() == 4);
+        posts.performItemClick(null, 2, 0);
+        PostsDetailsActivity d = open(PostsDetailsActivity.class, next(list));
+        waitFor(() -> text(d, R.id.posts_details_title).equals("comment me"));
+        ((EditText) view(d, R.id.posts_details_comment_edit)).setText("nice post");
+        view(d, R.id.posts_details_comment_send).performClick();
+        ListView comments = view(d, R.id.posts_details_comment_list);
+        waitFor(() -> comments.getCount() == 2);
+        assertEquals("nice post", shown(comments, 1, R.id.posts_user_comment_content));
+        assertEquals("评论（1）", text(d, R.id.posts_details_comment_num));
+        assertEquals("1", shown(posts, 2, R.id.posts_comment));
+        comments.getAdapter().getView(1, null, comments).findViewById(R.id.posts_comment_praise).performClick();
+        waitFor(() -> api("/api/intercomments", "token", App.TOKEN, "id", id).contains("\"iszan\":1"));
+        view(d, R.id.posts_details_favourite).performClick();
+        waitFor(() -> text(d, R.id.posts_details_favourite).equals("已收藏"));
+        assertTrue(api("/api/interfavorite", "token", App.TOKEN).contains("\"iid\":" + id));
+        view(d, R.id.posts_details_favourite).performClick();
+        waitFor(() -> text(d, R.id.posts_details_favourite).equals("收藏"));
+        assertFalse(api("/api/interfavorite", "token", App.TOKEN).contains("\"iid\":" + id));
+    }
+
+    @Test // post details: seed comments show; empty comment and logged-out refusals
+    public void postDetailsRefusals() {
+        PostsDetailsActivity d = open(PostsDetailsActivity.class, new Intent().putExtra("articleid", "202"));
+        ListView comments = view(d, R.id.posts_details_comment_list);
+        waitFor(() -> comments.getCount() > 2);
+        view(d, R.id.posts_details_comment_send).performClick();
+        assertEquals("请输入评论内容", toast());
+        ((EditText) view(d, R.id.posts_details_comment_edit)).setText("hi");
+        for (View v : new View[] {view(d, R.id.posts_details_comment_send), view(d, R.id.posts_details_favourite),
+                comments.getAdapter().getView(1, null, comments).findViewById(R.id.posts_comment_praise)}) {
+            v.performClick();
+            assertEquals("请先登录", toast());
+            assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
+        }
+    }
+
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    public static class Gallery extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            c.addRow(new Object[] {path});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void writePost(String title, boolean image) throws Exception {
+        loginAs(newUser(), "123456");
+        PostsListActivity list = open(PostsListActivity.class, group("10"));
+        ListView posts = view(list, R.id.post_message_list);
+        waitFor(() -> posts.getCount() > 3);
+        int before = posts.getCount();
+        view(list, R.id.post_msg_build).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals("10", req.intent.getStringExtra("groupid"));
+        PostMsgActivity w = open(PostMsgActivity.class, req.intent);
+        ((EditText) view(w, R.id.edit_post_msg_title)).setText(title);
+        ((EditText) view(w, R.id.edit_post_msg_content)).setText("hello everyone");
+        if (image) {
+            File f = File.createTempFile("pick", ".png");
+            Files.write(f.toPath(), PNG);
+            Gallery.path = f.getPath();
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            view(w, R.id.post_msg_select_img).performClick();
+            shadowOf(w).receiveResult(next(w), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            assertEquals(View.VISIBLE, view(w, R.id.post_msg_img).getVisibility());
+        }
+        view(w, R.id.main_custom_title_right_text).performClick();
+        waitFor(w::isFinishing);
+        shadowOf(list).receiveResult(req.intent, shadowOf(w).getResultCode(), null);
+        waitFor(() -> posts.getCount() == before + 1);
+        assertEquals(title, shown(posts, 2, R.id.posts_title));
+    }
+
+    @Test // J42 without an image
+    public void writePostShowsOnTop() throws Exception {
+        writePost("plain post", false);
+        assertTrue(api("/api/inter", "id", "10", "pn", "1", "pc", "1").contains("\"img\":\"\""));
+    }
+
+    @Test // J42 with an image from the gallery, uploaded by the multipart client
+    public void writePostWithImageUploadsIt() throws Exception {
+        writePost("picture post", true);
+        String r = api("/api/inter", "id", "10", "pn", "1", "pc", "1");
+        String img = new Gson().fromJson(r, JsonObject.class).getAsJsonArray("result").get(0).getAsJsonObject().get("img").getAsString();
+        try (InputStream in = new URL(server.baseUrl() + img).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
+    }
+
+    @Test // J42 refusals: empty title, empty or short content, logged out
+    public void writePostRefusals() {
+        PostMsgActivity w = open(PostMsgActivity.class, group("10"));
+        EditText title = view(w, R.id.edit_post_msg_title), content = view(w, R.id.edit_post_msg_content);
+        String[][] cases = {{"", "", "请输入标题"}, {"t", " ", "请输入内容"}, {"t", " 1234 ", "内容不能少于5个字"}, {"t", "12345", "请先登录"}};
+        for (String[] c : cases) {
+            title.setText(c[0]);
+            content.setText(c[1]);
+            view(w, R.id.main_custom_title_right_text).performClick();
+            assertEquals(c[2], toast());
+        }
+        assertEquals(LoginActivity.class.getName(), next(w).getComponent().getClassName());
+        assertFalse(w.isFinishing());
+    }
+
+    @Test // J27 my posts: list, open, swipe-delete; pulling down adds no duplicates
+    public void myPostsListOpenDelete() {
+        loginAs(newUser(), "123456");
+        post("6", "first");
+        String second = post("6", "second");
+        MainEnterActivity main = mineTab();
+        ((ListView) view(main, R.id.personage_mine_list_view)).performItemClick(null, 1, 1);
+        MinePostsActivity my = open(MinePostsActivity.class, next(main));
+        ListView lv = view(my, R.id.mine_posts_list_view);
+        waitFor(() -> lv.getCount() == 4);
+        assertEquals("second", shown(lv, 1, R.id.mine_posts_title));
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        waitFor(() -> !RefreshTime.getRefreshTime(my).isEmpty());
+        assertEquals(4, lv.getCount());
+        lv.performItemClick(null, 1, 0);
+        assertEquals(second, next(my).getStringExtra("articleid"));
+        menu(lv, 1).performClick();
+        waitFor(() -> lv.getCount() == 3);
+        assertEquals("first", shown(lv, 1, R.id.mine_posts_title));
+        assertFalse(api("/api/myinter", "token", App.TOKEN).contains("second"));
+    }
+
+    @Test // J30 favourite posts: list, open, swipe-delete; unfavouriting in the details drops the row
+    public void favouritePostsListOpenDelete() {
+        loginAs(newUser(), "123456");
+        api("/api/interfavoriteadd", "token", App.TOKEN, "id", "208");
+        api("/api/interfavoriteadd", "token", App.TOKEN, "id", "205");
+        MainEnterActivity main = mineTab();
+        view(main, R.id.main_custom_title_right_text).performClick();
+        MineMessageActivity msg = open(MineMessageActivity.class, next(main));
+        ((ListView) view(msg, R.id.mine_message_list)).performItemClick(null, 1, 1);
+        MinePostsCollectionsActivity c = open(MinePostsCollectionsActivity.class, next(msg));
+        ListView lv = view(c, R.id.posts_collections_cut_list_view);
+        waitFor(() -> lv.getCount() == 4);
+        assertEquals("英语单词怎么背得牢", shown(lv, 1, R.id.posts_collections_title));
+        lv.performItemClick(null, 1, 0);
+        PostsDetailsActivity d = open(PostsDetailsActivity.class, next(c));
+        waitFor(() -> text(d, R.id.posts_details_favourite).equals("已收藏"));
+        view(d, R.id.posts_details_favourite).performClick();
+        waitFor(() -> lv.getCount() == 3);
+        assertEquals("画画一年的进步", shown(lv, 1, R.id.posts_collections_title));
+        menu(lv, 1).performClick();
+        waitFor(() -> view(c, R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(api("/api/interfavorite", "token", App.TOKEN).contains("iid"));
+    }
+}
