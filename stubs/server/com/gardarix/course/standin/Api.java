@@ -301,8 +301,7 @@ class Api {
     }
 
     private Object local(Req q) {
-        String key = q.has("id") ? "id" : "aid";
-        int id = q.num(key, -1);
+        int id = q.num("id", -1);
         Area parent = s.areas.get(id);
         if (id != 0 && parent == null) return fail("未找到该地区");
         List<Map<String, Object>> content = new ArrayList<>();

@@ -124,7 +124,7 @@ public class LoginActivity extends IActivity {
 				case R.id.login_forget_psd:
 					if (StringUtil.isEmpty(editTextPhone.getText().toString().trim())) {
 						showToast(getResources().getString(R.string.activity_register_phone_hint_phone));
-					} else if (StringUtil.isPhoneNumber(editTextPhone.getText().toString().trim())) {
+					} else if (!StringUtil.isPhoneNumber(editTextPhone.getText().toString().trim())) {
 						showToast(getResources().getString(R.string.right_phone_number));
 					} else {
 						Bundle bundle = new Bundle();

@@ -43,7 +43,7 @@ public class ModifyPsdActivity extends IActivity {
 
                 /** 验证码的点击事件 **/
                 case R.id.modify_psd_confirm_btn:
-                    getConfirmFromService(App.PHONE);
+                    getConfirmFromService(getIntent().hasExtra("phone") ? getIntent().getStringExtra("phone") : App.PHONE);
                     startTiming();
                     break;
                 /** 确认密码，跳转 **/

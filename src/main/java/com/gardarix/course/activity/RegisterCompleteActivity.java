@@ -165,7 +165,7 @@ public class RegisterCompleteActivity extends IActivity implements OnWheelChange
         if (registerInfoBean != null) {
             params.put("tel", registerInfoBean.tel);
         }
-        params.put("aid", getIdAccordName(mCurrentProviceName));
+        params.put("id", getIdAccordName(mCurrentProviceName));
         client.post(CITY_ID_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String response) {
