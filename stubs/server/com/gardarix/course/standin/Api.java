@@ -561,9 +561,7 @@ class Api {
         for (Lesson l : s.seed.lesson) if (l.instid == i.id) lessons.add(lessonJson(l));
         Map<String, Object> r = instJson(i);
         r.put("lesson", lessons);
-        Map<String, Object> map = ok(q, "", r);
-        map.put("tel", i.tel); // 详情页的拨号按钮读的是顶层 tel
-        return map;
+        return ok(q, "", r);
     }
 
     // ---- 圈子、帖子、评论 ----

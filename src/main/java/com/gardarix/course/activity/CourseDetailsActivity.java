@@ -204,7 +204,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                         textViewContent.setText(lessonDetailsInfoBean.result.content);
 
                         initRestTime();
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         textViewTime.setText(sdf.format(lessonDetailsInfoBean.result.btime * 1000L));
 
                         imgListView.setAdapter(new ImageShowListdapter(CourseDetailsActivity.this,

@@ -119,7 +119,7 @@ public class OrgDetailsActivity extends IActivity {
                     Bundle bundle = new Bundle();
                     if (orgDetailsBean != null) {
                         bundle.putString("toLatitude", orgDetailsBean.result.lat + "");
-                        bundle.putString("toLatitude", orgDetailsBean.result.lng + "");
+                        bundle.putString("toLongitude", orgDetailsBean.result.lng + "");
                     }
                     goToPage(OrgDetailsActivity.this, MapViewLocationActivity.class, bundle);
                     break;
@@ -128,7 +128,7 @@ public class OrgDetailsActivity extends IActivity {
                     if (orgDetailsBean == null) {
                         break;
                     }
-                    final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgDetailsBean.tel));
+                    final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgDetailsBean.result.tel));
                     if (Build.VERSION.SDK_INT >= 23) {
                         int permission = ContextCompat.checkSelfPermission(OrgDetailsActivity.this,
                                 Manifest.permission.CALL_PHONE);

@@ -220,6 +220,7 @@ public class OrgEntryActivity extends IActivity {
                 // A bundle without the "orgcategoryid" key makes getString return null, which
                 // replaces the default "1".
                 categoryId = bundle.getString("orgcategoryid");
+                orgCategoryId = Integer.parseInt(categoryId);
             }
         }
     }
@@ -467,7 +468,7 @@ public class OrgEntryActivity extends IActivity {
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
         // Sends the drawer's choices: area id (0 until a third-level area is picked), category id
-        // (1 by default) and the star range as lv and lvm (3 and 5 by default).
+        // (the list's own category until one is picked) and the star range as lv and lvm (3 and 5 by default).
         params.put("aid", "" + currentAreaId);
         params.put("cid", "" + orgCategoryId);
         params.put("lv", "" + currentRatingStarLeft);

@@ -88,7 +88,8 @@ public class OrgEntryAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, MapViewLocationActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("toLatitude", "" + resultBean.lat);
-                    bundle.putString("toLatitude", "" + resultBean.lng);
+                    bundle.putString("toLongitude", "" + resultBean.lng);
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
             }
