@@ -364,14 +364,14 @@ class Api {
         return ok(q, "", list);
     }
 
-    /** 开课日期："日-月(从0起)-年"，无法解析（如 null-null-null）则不按日期筛选。 */
+    /** 开课日期："日-月-年"，无法解析（如 null-null-null）则不按日期筛选。 */
     private static int[] day(String date) {
         String[] p = date.split("-");
         if (p.length != 3) return null;
         try {
             Calendar c = Calendar.getInstance();
             c.clear();
-            c.set(Integer.parseInt(p[2].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[0].trim()));
+            c.set(Integer.parseInt(p[2].trim()), Integer.parseInt(p[1].trim()) - 1, Integer.parseInt(p[0].trim()));
             int from = (int) (c.getTimeInMillis() / 1000);
             c.add(Calendar.DAY_OF_MONTH, 1);
             return new int[]{from, (int) (c.getTimeInMillis() / 1000)};

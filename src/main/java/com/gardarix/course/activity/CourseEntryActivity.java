@@ -340,7 +340,7 @@ public class CourseEntryActivity extends IActivity {
                 currentAgeName = mAgeList[position];
                 // The grade id is read by the same position as the label, so both sources must
                 // list grades in the same order.
-                currentGradeId = App.filterGradeInfoBean.result.get(position).id;
+                currentGradeId = App.filterGradeInfoBean != null ? App.filterGradeInfoBean.result.get(position).id : 0;
                 textViewStarSelected.setText(mAgeList[position]);
                 drawerLayout.closeDrawer(linearLayoutAge);
             }
@@ -417,6 +417,7 @@ public class CourseEntryActivity extends IActivity {
                 // visible.
                 mAreaSelectListViewSec.setVisibility(View.GONE);
                 currentAreaNameTh = mListThird.get(position).title;
+                currentAreaName = currentAreaNameTh;
                 // Pinned to 3 rather than incremented, so a later cancel steps back to the
                 // second-level list instead of closing the drawer.
                 currentListId = 3;

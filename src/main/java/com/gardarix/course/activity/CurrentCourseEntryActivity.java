@@ -432,6 +432,7 @@ public class CurrentCourseEntryActivity extends IActivity {
                 drawerLayout.closeDrawer(linearLayoutAreaSelect);
                 mAreaSelectListViewSec.setVisibility(View.GONE);
                 currentAreaNameTh = mListThird.get(position).title;
+                currentAreaName = currentAreaNameTh;
                 //当点击三级列表的item之后,currentListId = 3
                 currentListId = 3;
                 currentAreaId = mListThird.get(position).id;

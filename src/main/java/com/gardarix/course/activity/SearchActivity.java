@@ -153,7 +153,7 @@ public class SearchActivity extends IActivity {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 currentYear = year + "";
-                currentMonth = monthOfYear + "";
+                currentMonth = (monthOfYear + 1) + "";
                 currentDay = dayOfMonth + "";
 
             }
@@ -273,7 +273,7 @@ public class SearchActivity extends IActivity {
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
         params.put("searchs", editTextKey.getText().toString().trim());
-        // currentMonth is the zero-based DatePicker value. Picking 5 March 2016 sends "5-2-2016".
+        // currentMonth is the calendar month. Picking 5 March 2016 sends "5-3-2016".
         params.put("date", currentDay + "-" + currentMonth + "-" + currentYear);
         App application = (App) getApplication();
         // App.AID is static. WelcomeActivity overwrites it once the located city is matched.

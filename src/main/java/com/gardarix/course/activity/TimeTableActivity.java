@@ -58,8 +58,8 @@ public class TimeTableActivity extends IActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TimeTableActivity.this, CurrentCourseEntryActivity.class);
-                // The extras are strings. The month is zero-based (March arrives as "2"). All
-                // three are null if the picker was never changed.
+                // The extras are strings. The month is the calendar month (March arrives as "3").
+                // All three are null if the picker was never changed.
                 intent.putExtra("currentDay", currentDay);
                 intent.putExtra("currentMonth", currentMonth);
                 intent.putExtra("currentYear", currentYear);
@@ -77,7 +77,7 @@ public class TimeTableActivity extends IActivity {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 currentYear = year + "";
-                currentMonth = monthOfYear + "";
+                currentMonth = (monthOfYear + 1) + "";
                 currentDay = dayOfMonth + "";
 
             }

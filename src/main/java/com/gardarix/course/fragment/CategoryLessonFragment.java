@@ -37,6 +37,7 @@ public class CategoryLessonFragment extends IFragment {
     }
     private void initView(){
         listView = (ListView)view.findViewById(R.id.fragment_category_lesson_list_view);
+        listView.setOnItemClickListener(listener);
     }
     private void getCategoryLesson(){
         MHttpClient client = new MHttpClient();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gardarix.course.R;
 import com.gardarix.course.activity.AdvWebActivity;
+import com.gardarix.course.activity.SearchActivity;
 import com.gardarix.course.activity.TimeTableActivity;
 import com.gardarix.course.adapter.AreaSelectAdapter;
 import com.gardarix.course.adapter.HomePageAdvPagerAdapter;
@@ -95,6 +96,8 @@ public class HomePageFragment extends IFragment {
         });
         textViewTimeTable = (TextView) view.findViewById(R.id.home_page_time_table);
         textViewTimeTable.setOnClickListener(clickListener);
+        imageButtonSearch = (RelativeLayout) view.findViewById(R.id.home_page_search);
+        imageButtonSearch.setOnClickListener(clickListener);
         textViewLocation = (TextView) view.findViewById(R.id.home_page_location);
         getTextViewLocation = (TextView) view.findViewById(R.id.home_page_location);
         imageViewBackTop = (ImageView) view.findViewById(R.id.scroll_back_to_top);
@@ -181,6 +184,9 @@ public class HomePageFragment extends IFragment {
                     break;
                 case R.id.home_page_time_table:
                     goToPage(getActivity(), TimeTableActivity.class, null);
+                    break;
+                case R.id.home_page_search:
+                    goToPage(getActivity(), SearchActivity.class, null);
                     break;
                 case R.id.home_page_location:
                     drawerLayout.openDrawer(Gravity.RIGHT);
