@@ -147,6 +147,12 @@ class Api {
         return code == null ? null : code[0];
     }
 
+    synchronized void accept(String tel, int lid) {
+        User u = s.userByTel(tel);
+        Enrol e = u == null ? null : s.enrol(u.id, lid);
+        if (e != null && e.status == 0) e.status = 1;
+    }
+
     // ---- helpers ----
 
     static Map<String, Object> m(Object... kv) {

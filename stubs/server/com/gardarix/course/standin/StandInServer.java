@@ -95,6 +95,11 @@ public class StandInServer {
         return api.lastCode(tel);
     }
 
+    /** Accepts tel's pending enrolment in lesson lid (受理成功), as the organisation would; no app path does it. */
+    public void accept(String tel, int lid) {
+        api.accept(tel, lid);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

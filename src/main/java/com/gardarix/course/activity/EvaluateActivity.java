@@ -137,7 +137,6 @@ public class EvaluateActivity extends IActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

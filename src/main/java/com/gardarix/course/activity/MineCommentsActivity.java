@@ -170,7 +170,7 @@ public class MineCommentsActivity extends IActivity {
         RequestParams params = new RequestParams();
         params.put("tel", ((App) getApplication()).PHONE);
         params.put("aid", "" + ((App) getApplication()).AID);
-        params.put("uid", ((App) getApplication()).UID + "'");
+        params.put("uid", ((App) getApplication()).UID + "");
         params.put("token", ((App) getApplication()).TOKEN);
         params.put("pn", "" + pageIndex);
         params.put("pc", "5");
@@ -208,7 +208,7 @@ public class MineCommentsActivity extends IActivity {
         RequestParams params = new RequestParams();
         params.put("tel", ((App) getApplication()).PHONE);
         params.put("aid", "" + ((App) getApplication()).AID);
-        params.put("uid", ((App) getApplication()).UID + "'");
+        params.put("uid", ((App) getApplication()).UID + "");
         params.put("token", ((App) getApplication()).TOKEN);
         params.put("id",""+commentId);
         client.post(DEL_COMMENT_URL,params,new OnPostResponseListener() {

@@ -142,7 +142,7 @@ public class MineOfficialMessageActivity extends IActivity {
         RequestParams params = new RequestParams();
         params.put("tel", App.PHONE);
         params.put("aid", App.AID + "");
-        params.put("uid", App.UID + "'");
+        params.put("uid", App.UID + "");
         params.put("token", App.TOKEN);
         params.put("pn", pageIndex + "");
         params.put("pc", "5");
@@ -181,7 +181,7 @@ public class MineOfficialMessageActivity extends IActivity {
         RequestParams params = new RequestParams();
         params.put("tel", App.PHONE);
         params.put("aid", App.AID + "");
-        params.put("uid", App.UID + "'");
+        params.put("uid", App.UID + "");
         params.put("token", App.TOKEN);
         params.put("id", msgId + "");
 

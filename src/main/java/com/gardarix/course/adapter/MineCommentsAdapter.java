@@ -75,9 +75,8 @@ public class MineCommentsAdapter extends BaseAdapter {
         // item's text.
         MineCommentsBean.ResultBean resultBean = mList.get(position);
         viewHolder.textViewContent.setText(resultBean.content);
-        // btime must be a decimal integer string, or Integer.valueOf throws NumberFormatException.
-        // The parsed number goes to the formatter as milliseconds since the epoch.
-        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(Integer.valueOf(resultBean.btime)));
+        // btime is in seconds.
+        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(Integer.valueOf(resultBean.btime) * 1000L));
         viewHolder.textViewTitle.setText(resultBean.intertitle);
 
         return convertView;
