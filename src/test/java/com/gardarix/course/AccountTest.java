@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarix.course.activity.LoginActivity;
 import com.gardarix.course.activity.LoginAndRegisterActivity;
@@ -35,12 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends BackendTest {
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) view(a, id)).setText(text);
@@ -86,7 +79,7 @@ public class AccountTest extends BackendTest {
     public void registerWithCodeAndAgreementThenCompleteProfileOnWheels() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.main_custom_title_right_text);
-        RegisterPhoneActivity reg = next(login, RegisterPhoneActivity.class);
+        RegisterPhoneActivity reg = follow(login, RegisterPhoneActivity.class);
         type(reg, R.id.register_phone, "1380000");
         click(reg, R.id.register_confirm_btn);
         assertEquals("请输入正确的手机号", toast());
@@ -99,8 +92,8 @@ public class AccountTest extends BackendTest {
         click(reg, R.id.register_next);
         assertEquals("勾选用户协议后才可以登录哦", toast());
         click(reg, R.id.register_protocol);
-        UserArgreementActivity agreement = next(reg, UserArgreementActivity.class);
-        assertFalse(((TextView) view(agreement, R.id.user_agreement_content)).getText().toString().isEmpty());
+        UserArgreementActivity agreement = follow(reg, UserArgreementActivity.class);
+        assertFalse(text(agreement, R.id.user_agreement_content).isEmpty());
         ((CheckBox) view(reg, R.id.user_agreement_cb)).setChecked(true);
         click(reg, R.id.register_next);
         waitFor(() -> "验证码错误".equals(toast()));
@@ -108,7 +101,7 @@ public class AccountTest extends BackendTest {
         click(reg, R.id.register_next);
         waitFor(() -> !App.TOKEN.isEmpty());
         assertEquals("pw1", new UserInfoSQLHandler(reg).query().getPassword());
-        RegisterCompleteActivity done = next(reg, RegisterCompleteActivity.class);
+        RegisterCompleteActivity done = follow(reg, RegisterCompleteActivity.class);
         click(done, R.id.register_complete_start);
         assertEquals("请输入昵称", toast());
         type(done, R.id.register_complete_nick_name, "小明");
@@ -116,7 +109,7 @@ public class AccountTest extends BackendTest {
         assertEquals("请输入详细地址", toast());
         click(done, R.id.register_complete_area);
         ((WheelView) view(done, R.id.id_province)).setCurrentItem(21);
-        assertEquals("重庆市重庆市渝中区", ((TextView) view(done, R.id.register_complete_area)).getText().toString());
+        assertEquals("重庆市重庆市渝中区", text(done, R.id.register_complete_area));
         type(done, R.id.register_complete_details_address, "解放碑1号");
         click(done, R.id.register_complete_start);
         waitFor(done::isFinishing);
@@ -130,15 +123,14 @@ public class AccountTest extends BackendTest {
     // J38
     @Test
     public void mineTabStripOpensChooserToLoginAndRegister() {
-        MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
-        click(main, R.id.mine);
+        MainEnterActivity main = mineTab().get();
         assertEquals(View.VISIBLE, view(main, R.id.personage_login_register_ll).getVisibility());
         click(main, R.id.personage_login_register_ll);
-        LoginAndRegisterActivity chooser = next(main, LoginAndRegisterActivity.class);
+        LoginAndRegisterActivity chooser = follow(main, LoginAndRegisterActivity.class);
         click(chooser, R.id.login_and_register_login);
-        next(chooser, LoginActivity.class);
+        follow(chooser, LoginActivity.class);
         click(chooser, R.id.login_and_register_register);
-        next(chooser, RegisterPhoneActivity.class);
+        follow(chooser, RegisterPhoneActivity.class);
     }
 
     // J39
@@ -154,7 +146,7 @@ public class AccountTest extends BackendTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         type(login, R.id.login_phone, tel);
         click(login, R.id.login_forget_psd);
-        ModifyPsdActivity m = next(login, ModifyPsdActivity.class);
+        ModifyPsdActivity m = follow(login, ModifyPsdActivity.class);
         click(m, R.id.modify_psd_confirm_btn);
         waitFor(() -> tel.equals(App.PHONE));
         type(m, R.id.modify_psd, "forgot9");
@@ -171,7 +163,7 @@ public class AccountTest extends BackendTest {
         loginAs(tel, "123456");
         MineInforActivity info = Robolectric.setupActivity(MineInforActivity.class);
         click(info, R.id.mine_infor_modify_psd__right);
-        ModifyPsdActivity m = next(info, ModifyPsdActivity.class);
+        ModifyPsdActivity m = follow(info, ModifyPsdActivity.class);
         click(m, R.id.modify_psd_ok);
         assertEquals("请输入新密码", toast());
         type(m, R.id.modify_psd, "changed7");
@@ -196,8 +188,7 @@ public class AccountTest extends BackendTest {
     public void logoutFromSettingsClearsMineTabAndStoredCredentials() {
         String tel = newUser();
         loginAs(tel, "123456");
-        MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
-        click(main, R.id.mine);
+        MainEnterActivity main = mineTab().get();
         View strip = view(main, R.id.personage_login_register_ll);
         waitFor(() -> strip.getVisibility() == View.GONE);
         ListView rows = view(main, R.id.personage_mine_list_view);

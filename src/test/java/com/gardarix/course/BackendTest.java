@@ -1,14 +1,28 @@
 package com.gardarix.course;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardarix.course.activity.LoginActivity;
+import com.gardarix.course.activity.MainEnterActivity;
 import com.gardarix.course.base.App;
 import com.gardarix.course.standin.StandInServer;
 
@@ -16,13 +30,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -108,5 +125,64 @@ public abstract class BackendTest {
 
     protected static <T extends View> T view(Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /** The next activity started from a, asserted to be a c. */
+    protected static Intent next(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Sets up the next activity started from a, asserted to be a c. */
+    protected static <T extends Activity> T follow(Activity a, Class<T> c) {
+        return Robolectric.buildActivity(c, next(a, c)).setup().get();
+    }
+
+    /** The text of TextView id under v. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text of TextView id in a. */
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Draws frames (drawers slide as drawn) until done holds, and asserts it. */
+    protected static void settle(Activity a, BooleanSupplier done) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            a.getWindow().getDecorView().draw(canvas);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Sets up the main screen and opens its mine tab. */
+    protected static ActivityController<MainEnterActivity> mineTab() {
+        ActivityController<MainEnterActivity> main = Robolectric.buildActivity(MainEnterActivity.class).setup();
+        view(main.get(), R.id.mine).performClick();
+        return main;
+    }
+
+    /** The device's media store (authority "media"): every row's DATA is path, an insert gets id 1. */
+    public static class Media extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
     }
 }

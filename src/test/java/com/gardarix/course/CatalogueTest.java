@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -38,37 +35,12 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class CatalogueTest extends BackendTest {
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static void settle(Activity a, BooleanSupplier done) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            a.getWindow().getDecorView().draw(canvas);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     @Test // J6 home rows open details and "more"; J7 a slider tap opens its page
     public void homePage() {
@@ -213,7 +185,7 @@ public class CatalogueTest extends BackendTest {
     public void search() {
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
         view(main, R.id.home_page_search).performClick();
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next(main, SearchActivity.class)).setup().get();
+        SearchActivity s = follow(main, SearchActivity.class);
         view(s, R.id.dialog_search_btn_text).performClick();
         assertEquals("请输入关键字", toast());
         assertEquals(null, shadowOf(s).getNextStartedActivity());
@@ -231,7 +203,7 @@ public class CatalogueTest extends BackendTest {
     public void timetable() {
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
         view(main, R.id.home_page_time_table).performClick();
-        TimeTableActivity t = Robolectric.buildActivity(TimeTableActivity.class, next(main, TimeTableActivity.class)).setup().get();
+        TimeTableActivity t = follow(main, TimeTableActivity.class);
         TextView count = view(t, R.id.time_table_course_num);
         waitFor(() -> "3".equals(count.getText().toString()));
         Calendar today = Calendar.getInstance();

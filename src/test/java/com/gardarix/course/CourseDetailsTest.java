@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarix.course.activity.CourseDetailsActivity;
+import com.gardarix.course.activity.LoginActivity;
 import com.gardarix.course.activity.MainEnterActivity;
 import com.gardarix.course.activity.MapViewLocationActivity;
 import com.gardarix.course.activity.MineCollectionsActivity;
@@ -61,15 +61,6 @@ public class CourseDetailsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getShortClassName();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     // J14
     @Test
     public void detailsShowTheCourse() {
@@ -93,9 +84,7 @@ public class CourseDetailsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(s, text(a, R.id.rest_time_second));
         view(a, R.id.course_details_org).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrgDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("12", next.getStringExtra("orgid"));
+        assertEquals("12", next(a, OrgDetailsActivity.class).getStringExtra("orgid"));
     }
 
     // J15, J16: login asked first when logged out
@@ -106,7 +95,7 @@ public class CourseDetailsTest extends BackendTest {
             App.isNotPersonToLogin = false;
             view(a, id).performClick();
             assertEquals("请先登录", toast());
-            assertEquals(".activity.LoginActivity", started(a));
+            next(a, LoginActivity.class);
             assertTrue(App.isNotPersonToLogin);
         }
     }
@@ -119,8 +108,7 @@ public class CourseDetailsTest extends BackendTest {
         int people = Integer.parseInt(text(a, R.id.course_details_order).substring(3));
         view(a, R.id.course_details_want_rub).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderSuccessActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, OrderSuccessActivity.class);
         assertEquals("篮球基础训练营", next.getStringExtra("courseName"));
         assertEquals("运球、传球、投篮，周末集训。", next.getStringExtra("courseContent"));
         ctl.pause().resume();
@@ -148,24 +136,23 @@ public class CourseDetailsTest extends BackendTest {
     // J17
     @Test
     public void myFavouritesListOpenAndDelete() {
-        MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
-        view(main, R.id.mine).performClick();
+        MainEnterActivity main = mineTab().get();
         ListView rows = view(main, R.id.personage_mine_list_view);
         rows.performItemClick(null, 2, 2);
-        assertEquals(".activity.LoginActivity", started(main));
+        next(main, LoginActivity.class);
         loginAs(newUser(), "123456");
         for (int i = 1; i <= 6; i++) {
             api("/api/favorite", "tel", App.PHONE, "token", App.TOKEN, "uid", "" + App.UID, "id", "" + i);
         }
         rows.performItemClick(null, 2, 2);
-        assertEquals(".activity.MineCollectionsActivity", started(main));
+        next(main, MineCollectionsActivity.class);
         MineCollectionsActivity m = Robolectric.setupActivity(MineCollectionsActivity.class);
         ListView list = view(m, R.id.mine_collection_list_view);
         waitFor(() -> list.getAdapter().getCount() == 7);
         drag(list, 100, 20, 100, 420);
         waitFor(() -> list.getAdapter().getCount() == 8);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("少儿钢琴启蒙课", ((TextView) list.getChildAt(1).findViewById(R.id.mine_collection_title)).getText().toString());
+        assertEquals("少儿钢琴启蒙课", text(list.getChildAt(1), R.id.mine_collection_title));
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent open = shadowOf(m).getNextStartedActivity();
         assertEquals("6", open.getStringExtra("courseid"));
@@ -213,8 +200,7 @@ public class CourseDetailsTest extends BackendTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:023-65300012", call.getDataString());
         view(a, R.id.course_details_address).performClick();
-        Intent map = shadowOf(a).getNextStartedActivity();
-        assertEquals(MapViewLocationActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = next(a, MapViewLocationActivity.class);
         assertEquals("29.541", map.getStringExtra("toLatitude"));
         assertEquals("106.457", map.getStringExtra("toLongitude"));
     }

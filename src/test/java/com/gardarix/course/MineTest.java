@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.gardarix.course.activity.ApplyRecordActivity;
 import com.gardarix.course.activity.CourseDetailsActivity;
@@ -64,36 +58,8 @@ public class MineTest extends BackendTest {
 
     private ActivityController<MainEnterActivity> main;
 
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{new File(getContext().getCacheDir(), "m.jpg").getPath()});
-            return c;
-        }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public String getType(Uri u) { return "image/jpeg"; }
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int shown(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static View frag(FragmentActivity a, Class<? extends Fragment> c) {
@@ -133,29 +99,25 @@ public class MineTest extends BackendTest {
         return tel;
     }
 
-    private View mineTab() {
-        main = Robolectric.buildActivity(MainEnterActivity.class).setup();
-        view(main.get(), R.id.mine).performClick();
+    private View mine() {
+        main = mineTab();
         return frag(main.get(), MinePersonageFragment.class);
     }
 
     private MineMessageActivity messageCentre(View mine) {
         mine.findViewById(R.id.main_custom_title_right_text).performClick();
-        return Robolectric.buildActivity(MineMessageActivity.class, started(main.get(), MineMessageActivity.class))
-                .setup().get();
+        return follow(main.get(), MineMessageActivity.class);
     }
 
     private ApplyRecordActivity applyRecords(View mine) {
         ListView rows = list(mine, R.id.personage_mine_list_view);
         rows.performItemClick(row(rows, 0), 0, 0);
-        return Robolectric.buildActivity(ApplyRecordActivity.class, started(main.get(), ApplyRecordActivity.class))
-                .setup().get();
+        return follow(main.get(), ApplyRecordActivity.class);
     }
 
     private MineInforActivity profile(View mine) {
         mine.findViewById(R.id.personage_icon).performClick();
-        return Robolectric.buildActivity(MineInforActivity.class, started(main.get(), MineInforActivity.class))
-                .setup().get();
+        return follow(main.get(), MineInforActivity.class);
     }
 
     // J25
@@ -163,7 +125,7 @@ public class MineTest extends BackendTest {
     public void mineTabShowsProfileCountsAndUnreadDot() {
         String tel = freshUserWith(2, 9);
         server.accept(tel, 2);
-        View mine = mineTab();
+        View mine = mine();
         waitFor(() -> text(mine, R.id.personage_nick_name).equals("用户" + tel.substring(7)));
         assertEquals(tel.substring(0, 3) + "****" + tel.substring(7), text(mine, R.id.personage_phone));
         assertEquals("预约 2", text(mine, R.id.personage_appointment));
@@ -176,19 +138,19 @@ public class MineTest extends BackendTest {
     // J25 logged out: the login/register strip, and every personal entry asks for login first
     @Test
     public void loggedOutMineTabOffersLogin() {
-        View mine = mineTab();
+        View mine = mine();
         assertEquals(View.VISIBLE, shown(mine, R.id.personage_login_register_ll));
         assertEquals(View.GONE, shown(mine, R.id.personage_user_info_ll));
         assertEquals(View.INVISIBLE, shown(mine, R.id.message_point));
         mine.findViewById(R.id.personage_login_register_ll).performClick();
-        started(main.get(), LoginAndRegisterActivity.class);
+        next(main.get(), LoginAndRegisterActivity.class);
         mine.findViewById(R.id.personage_icon).performClick();
-        started(main.get(), LoginActivity.class);
+        next(main.get(), LoginActivity.class);
         mine.findViewById(R.id.main_custom_title_right_text).performClick();
-        started(main.get(), LoginActivity.class);
+        next(main.get(), LoginActivity.class);
         ListView rows = list(mine, R.id.personage_mine_list_view);
         rows.performItemClick(row(rows, 0), 0, 0);
-        started(main.get(), LoginActivity.class);
+        next(main.get(), LoginActivity.class);
     }
 
     // J26
@@ -196,7 +158,7 @@ public class MineTest extends BackendTest {
     public void applyRecordTabsOpenAndCancel() {
         String tel = freshUserWith(2, 9);
         server.accept(tel, 2);
-        ApplyRecordActivity records = applyRecords(mineTab());
+        ApplyRecordActivity records = applyRecords(mine());
         ListView all = list(frag(records, ApplyRecordAllFragment.class), R.id.fragment_apply_record_all_xlist);
         View ordering = frag(records, ApplyRecordOrderingFragment.class);
         View accepted = frag(records, ApplyRecordAcceptedFragment.class);
@@ -210,7 +172,7 @@ public class MineTest extends BackendTest {
         assertEquals(View.VISIBLE, shown(row(acceptedList, 0), R.id.apply_record_evaluate));
 
         all.performItemClick(row(all, 1), 2, 0);
-        assertEquals("2", started(records, CourseDetailsActivity.class).getStringExtra("courseid"));
+        assertEquals("2", next(records, CourseDetailsActivity.class).getStringExtra("courseid"));
 
         swipeDelete(orderingList, 0);
         waitFor(() -> shown(ordering, R.id.empty_view) == View.VISIBLE);
@@ -272,7 +234,7 @@ public class MineTest extends BackendTest {
     @Test
     public void messageCentreOpensItsThreeLists() {
         loginAs(newUser(), "123456");
-        MineMessageActivity centre = messageCentre(mineTab());
+        MineMessageActivity centre = messageCentre(mine());
         ListView rows = view(centre, R.id.mine_message_list);
         Class<?>[] opens = {MineCommentsActivity.class, MinePostsCollectionsActivity.class,
                 MineOfficialMessageActivity.class};
@@ -280,7 +242,7 @@ public class MineTest extends BackendTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], text(row(rows, i), R.id.mine_message_title));
             rows.performItemClick(row(rows, i), i, i);
-            started(centre, opens[i]);
+            next(centre, opens[i]);
         }
     }
 
@@ -289,11 +251,10 @@ public class MineTest extends BackendTest {
     public void myCommentsListAndDelete() {
         loginAs(newUser(), "123456");
         myself("/api/intercommentsadd", "id", "216", "content", "夸努力确实更好");
-        MineMessageActivity centre = messageCentre(mineTab());
+        MineMessageActivity centre = messageCentre(mine());
         ListView rows = view(centre, R.id.mine_message_list);
         rows.performItemClick(row(rows, 0), 0, 0);
-        MineCommentsActivity comments = Robolectric.buildActivity(MineCommentsActivity.class,
-                started(centre, MineCommentsActivity.class)).setup().get();
+        MineCommentsActivity comments = follow(centre, MineCommentsActivity.class);
         ListView list = view(comments, R.id.mine_comments_cut_list_view);
         waitFor(() -> rows(list) == 1);
         View first = row(list, 0);
@@ -309,24 +270,23 @@ public class MineTest extends BackendTest {
     @Test
     public void officialMessagesReadDeleteAndDot() {
         loginAs(newUser(), "123456");
-        View mine = mineTab();
+        View mine = mine();
         waitFor(() -> shown(mine, R.id.message_point) == View.VISIBLE);
         MineMessageActivity centre = messageCentre(mine);
         ListView rows = view(centre, R.id.mine_message_list);
         rows.performItemClick(row(rows, 2), 2, 2);
-        MineOfficialMessageActivity messages = Robolectric.buildActivity(MineOfficialMessageActivity.class,
-                started(centre, MineOfficialMessageActivity.class)).setup().get();
+        MineOfficialMessageActivity messages = follow(centre, MineOfficialMessageActivity.class);
         ListView list = view(messages, R.id.official_message_cut_list_view);
         waitFor(() -> rows(list) == 3);
         assertEquals("端午节活动通知", text(row(list, 0), R.id.official_message_title));
 
         list.performItemClick(row(list, 0), 1, 0);
-        Intent open = started(messages, OfficialMessageReadActivity.class);
+        Intent open = next(messages, OfficialMessageReadActivity.class);
         assertEquals("603", open.getStringExtra("messageid"));
         ActivityController<OfficialMessageReadActivity> read =
                 Robolectric.buildActivity(OfficialMessageReadActivity.class, open).setup();
-        waitFor(() -> text(read.get().getWindow().getDecorView(), R.id.official_message_title).equals("端午节活动通知"));
-        assertTrue(text(read.get().getWindow().getDecorView(), R.id.official_message_content).startsWith("端午期间"));
+        waitFor(() -> text(read.get(), R.id.official_message_title).equals("端午节活动通知"));
+        assertTrue(text(read.get(), R.id.official_message_content).startsWith("端午期间"));
         view(read.get(), R.id.main_custom_title_back).performClick();
         read.destroy();
 
@@ -345,12 +305,12 @@ public class MineTest extends BackendTest {
     public void editProfile() {
         String tel = newUser();
         loginAs(tel, "123456");
-        View mine = mineTab();
+        View mine = mine();
         waitFor(() -> !text(mine, R.id.personage_nick_name).isEmpty());
         MineInforActivity info = profile(mine);
         EditText nick = view(info, R.id.person_infor_nick_name);
         assertEquals("用户" + tel.substring(7), nick.getText().toString());
-        assertEquals(tel, text(info.getWindow().getDecorView(), R.id.person_infor_phone));
+        assertEquals(tel, text(info, R.id.person_infor_phone));
         View save = view(info, R.id.main_custom_title_right_text);
         assertEquals(View.INVISIBLE, save.getVisibility());
 
@@ -359,7 +319,7 @@ public class MineTest extends BackendTest {
         nick.setText("乐乐爸爸");
         view(info, R.id.mine_infor_sex_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mine_infor_sex_meal).performClick();
-        assertEquals("男", text(info.getWindow().getDecorView(), R.id.person_infor_gender));
+        assertEquals("男", text(info, R.id.person_infor_gender));
         view(info, R.id.mine_infor_address_right).performClick();
         ((EditText) view(info, R.id.mine_infor_address)).setText("重庆市江北区观音桥");
         save.performClick();
@@ -374,7 +334,7 @@ public class MineTest extends BackendTest {
     @Test
     public void backWithUnsavedProfileAsks() {
         loginAs(newUser(), "123456");
-        View mine = mineTab();
+        View mine = mine();
         waitFor(() -> !text(mine, R.id.personage_nick_name).isEmpty());
         MineInforActivity info = profile(mine);
         view(info, R.id.main_custom_title_back).performClick();
@@ -400,7 +360,7 @@ public class MineTest extends BackendTest {
     public void changeAvatarByCameraOrGallery() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
         loginAs(newUser(), "123456");
-        View mine = mineTab();
+        View mine = mine();
         waitFor(() -> !text(mine, R.id.personage_nick_name).isEmpty());
         MineInforActivity info = profile(mine);
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -433,6 +393,7 @@ public class MineTest extends BackendTest {
         assertEquals(picked.getPath(), crop.getData().getPath());
 
         File saved = new File(info.getCacheDir(), "m.jpg");
+        Media.path = saved.getPath();
         shadowOf(info.getContentResolver()).registerOutputStream(
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new FileOutputStream(saved));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));

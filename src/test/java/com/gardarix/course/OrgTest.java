@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -28,10 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class OrgTest extends BackendTest {
 
@@ -50,27 +48,9 @@ public class OrgTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void settle(Activity a) {
-        Canvas c = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            a.getWindow().getDecorView().draw(c);
-        }
-    }
-
-    static void click(Activity a, int id) {
+    static void click(Activity a, int id, BooleanSupplier done) {
         view(a, id).performClick();
-        settle(a);
+        settle(a, done);
     }
 
     static void pick(ListView lv, String title) throws Exception {
@@ -93,7 +73,7 @@ public class OrgTest extends BackendTest {
     static OrgEntryActivity orgList(int row) {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
         categories(main).getChildAt(row).findViewById(R.id.org_category_next).performClick();
-        OrgEntryActivity a = Robolectric.buildActivity(OrgEntryActivity.class, next(main, OrgEntryActivity.class)).setup().get();
+        OrgEntryActivity a = follow(main, OrgEntryActivity.class);
         waitFor(() -> titles(a).size() > 0);
         return a;
     }
@@ -133,8 +113,8 @@ public class OrgTest extends BackendTest {
         ListView lessons = view(a, R.id.org_details_course_list_view);
         waitFor(() -> lessons.getAdapter() != null);
         idle();
-        assertEquals("彩虹画室", ((TextView) view(a, R.id.org_details_org_name)).getText().toString());
-        assertEquals("沙坪坝区三峡广场12号", ((TextView) view(a, R.id.org_details_address)).getText().toString());
+        assertEquals("彩虹画室", text(a, R.id.org_details_org_name));
+        assertEquals("沙坪坝区三峡广场12号", text(a, R.id.org_details_address));
         assertEquals(2, lessons.getChildCount());
         assertEquals("少儿水彩画", text(lessons.getChildAt(0), R.id.item_org_details_less_list_title));
         lessons.performItemClick(lessons.getChildAt(1), 1, 1);
@@ -174,33 +154,25 @@ public class OrgTest extends BackendTest {
         DrawerLayout d = view(a, R.id.org_entry_drawer_layout);
         View stars = view(a, R.id.rub_course_org_entry_star), area = view(a, R.id.rub_course_org_entry_area_select),
                 cats = view(a, R.id.rub_course_org_entry_all);
-        click(a, R.id.org_entry_filtrate);
-        assertTrue(d.isDrawerOpen(Gravity.RIGHT));
-        click(a, R.id.rub_course_org_entry_star_rating);
-        assertTrue(d.isDrawerOpen(stars));
+        click(a, R.id.org_entry_filtrate, () -> d.isDrawerOpen(Gravity.RIGHT));
+        click(a, R.id.rub_course_org_entry_star_rating, () -> d.isDrawerOpen(stars));
         ((RatingBar) view(a, R.id.star_rating_bar_left)).setRating(4);
-        click(a, R.id.org_entry_drawer_star_ok);
-        assertFalse(d.isDrawerOpen(stars));
-        assertEquals("4星~5星", ((TextView) view(a, R.id.rub_course_org_star_text)).getText().toString());
-        click(a, R.id.org_entry_drawer_ok);
-        assertFalse(d.isDrawerOpen(Gravity.RIGHT));
+        click(a, R.id.org_entry_drawer_star_ok, () -> !d.isDrawerOpen(stars));
+        assertEquals("4星~5星", text(a, R.id.rub_course_org_star_text));
+        click(a, R.id.org_entry_drawer_ok, () -> !d.isDrawerOpen(Gravity.RIGHT));
         waitFor(() -> titles(a).equals(Arrays.asList("蓝鲸游泳馆")));
 
-        click(a, R.id.org_entry_filtrate);
-        click(a, R.id.rl_filter_all_area);
-        assertTrue(d.isDrawerOpen(area));
+        click(a, R.id.org_entry_filtrate, () -> d.isDrawerOpen(Gravity.RIGHT));
+        click(a, R.id.rl_filter_all_area, () -> d.isDrawerOpen(area));
         pick(view(a, R.id.rub_course_org_entry_area_select_list_view), "重庆市");
         pick(view(a, R.id.rub_course_org_entry_area_select_list_view_sec), "重庆市");
         pick(view(a, R.id.rub_course_org_entry_area_select_list_view_th), "九龙坡区");
-        settle(a);
-        assertFalse(d.isDrawerOpen(area));
-        click(a, R.id.org_entry_drawer_all_category);
-        assertTrue(d.isDrawerOpen(cats));
+        settle(a, () -> !d.isDrawerOpen(area));
+        click(a, R.id.org_entry_drawer_all_category, () -> d.isDrawerOpen(cats));
         pick(view(a, R.id.rub_course_org_entry_all_category_expandable), "学科辅导");
-        settle(a);
-        assertFalse(d.isDrawerOpen(cats));
-        click(a, R.id.org_entry_drawer_ok);
+        settle(a, () -> !d.isDrawerOpen(cats));
+        click(a, R.id.org_entry_drawer_ok, () -> !d.isDrawerOpen(Gravity.RIGHT));
         waitFor(() -> titles(a).equals(Arrays.asList("启明英语")));
-        assertEquals("九龙坡区", ((TextView) view(a, R.id.org_entry_area)).getText().toString());
+        assertEquals("九龙坡区", text(a, R.id.org_entry_area));
     }
 }

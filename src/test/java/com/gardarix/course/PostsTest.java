@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarix.course.activity.LoginActivity;
 import com.gardarix.course.activity.MainEnterActivity;
@@ -50,16 +45,8 @@ public class PostsTest extends BackendTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     private static String shown(ListView lv, int pos, int id) {
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+        return text(lv.getAdapter().getView(pos, null, lv), id);
     }
 
     private static View menu(ListView lv, int pos) {
@@ -75,12 +62,6 @@ public class PostsTest extends BackendTest {
         return new Intent().putExtra("groupid", id).putExtra("groupname", "g" + id);
     }
 
-    private static MainEnterActivity mineTab() {
-        MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
-        view(main, R.id.mine).performClick();
-        return main;
-    }
-
     @Test // J41
     public void groupsTabOpensPinnedAndPagedPosts() {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
@@ -89,7 +70,7 @@ public class PostsTest extends BackendTest {
         waitFor(() -> groups.getCount() == 10);
         assertEquals("亲子教育", shown(groups, 0, R.id.group_type_title));
         groups.performItemClick(null, 0, 0);
-        PostsListActivity list = open(PostsListActivity.class, next(main));
+        PostsListActivity list = follow(main, PostsListActivity.class);
         ListView top = view(list, R.id.post_message_top), posts = view(list, R.id.post_message_list);
         waitFor(() -> top.getCount() == 2 && posts.getCount() == 8);
         assertEquals("亲子教育", text(list, R.id.main_custom_title_title));
@@ -97,9 +78,9 @@ public class PostsTest extends BackendTest {
         waitFor(() -> posts.getCount() == 9);
         assertEquals("表扬孩子的正确方式", shown(posts, 7, R.id.posts_title));
         posts.performItemClick(null, 7, 0);
-        assertEquals("216", next(list).getStringExtra("articleid"));
+        assertEquals("216", next(list, PostsDetailsActivity.class).getStringExtra("articleid"));
         top.performItemClick(null, 1, 1);
-        assertEquals("204", next(list).getStringExtra("articleid"));
+        assertEquals("204", next(list, PostsDetailsActivity.class).getStringExtra("articleid"));
     }
 
     @Test // post details: a comment updates the list's count, praise a comment, favourite and unfavourite
@@ -110,7 +91,7 @@ public class PostsTest extends BackendTest {
         ListView posts = view(list, R.id.post_message_list);
         waitFor(() -> posts.getCount() == 4);
         posts.performItemClick(null, 2, 0);
-        PostsDetailsActivity d = open(PostsDetailsActivity.class, next(list));
+        PostsDetailsActivity d = follow(list, PostsDetailsActivity.class);
         waitFor(() -> text(d, R.id.posts_details_title).equals("comment me"));
         ((EditText) view(d, R.id.posts_details_comment_edit)).setText("nice post");
         view(d, R.id.posts_details_comment_send).performClick();
@@ -141,26 +122,12 @@ public class PostsTest extends BackendTest {
                 comments.getAdapter().getView(1, null, comments).findViewById(R.id.posts_comment_praise)}) {
             v.performClick();
             assertEquals("请先登录", toast());
-            assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
+            next(d, LoginActivity.class);
         }
     }
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    public static class Gallery extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[] {path});
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private static void writePost(String title, boolean image) throws Exception {
         loginAs(newUser(), "123456");
@@ -177,10 +144,10 @@ public class PostsTest extends BackendTest {
         if (image) {
             File f = File.createTempFile("pick", ".png");
             Files.write(f.toPath(), PNG);
-            Gallery.path = f.getPath();
-            Robolectric.setupContentProvider(Gallery.class, "media");
+            Media.path = f.getPath();
+            Robolectric.setupContentProvider(Media.class, "media");
             view(w, R.id.post_msg_select_img).performClick();
-            shadowOf(w).receiveResult(next(w), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             assertEquals(View.VISIBLE, view(w, R.id.post_msg_img).getVisibility());
         }
         view(w, R.id.main_custom_title_right_text).performClick();
@@ -217,7 +184,7 @@ public class PostsTest extends BackendTest {
             view(w, R.id.main_custom_title_right_text).performClick();
             assertEquals(c[2], toast());
         }
-        assertEquals(LoginActivity.class.getName(), next(w).getComponent().getClassName());
+        next(w, LoginActivity.class);
         assertFalse(w.isFinishing());
     }
 
@@ -226,9 +193,9 @@ public class PostsTest extends BackendTest {
         loginAs(newUser(), "123456");
         post("6", "first");
         String second = post("6", "second");
-        MainEnterActivity main = mineTab();
+        MainEnterActivity main = mineTab().get();
         ((ListView) view(main, R.id.personage_mine_list_view)).performItemClick(null, 1, 1);
-        MinePostsActivity my = open(MinePostsActivity.class, next(main));
+        MinePostsActivity my = follow(main, MinePostsActivity.class);
         ListView lv = view(my, R.id.mine_posts_list_view);
         waitFor(() -> lv.getCount() == 4);
         assertEquals("second", shown(lv, 1, R.id.mine_posts_title));
@@ -239,7 +206,7 @@ public class PostsTest extends BackendTest {
         waitFor(() -> !RefreshTime.getRefreshTime(my).isEmpty());
         assertEquals(4, lv.getCount());
         lv.performItemClick(null, 1, 0);
-        assertEquals(second, next(my).getStringExtra("articleid"));
+        assertEquals(second, next(my, PostsDetailsActivity.class).getStringExtra("articleid"));
         menu(lv, 1).performClick();
         waitFor(() -> lv.getCount() == 3);
         assertEquals("first", shown(lv, 1, R.id.mine_posts_title));
@@ -251,16 +218,16 @@ public class PostsTest extends BackendTest {
         loginAs(newUser(), "123456");
         api("/api/interfavoriteadd", "token", App.TOKEN, "id", "208");
         api("/api/interfavoriteadd", "token", App.TOKEN, "id", "205");
-        MainEnterActivity main = mineTab();
+        MainEnterActivity main = mineTab().get();
         view(main, R.id.main_custom_title_right_text).performClick();
-        MineMessageActivity msg = open(MineMessageActivity.class, next(main));
+        MineMessageActivity msg = follow(main, MineMessageActivity.class);
         ((ListView) view(msg, R.id.mine_message_list)).performItemClick(null, 1, 1);
-        MinePostsCollectionsActivity c = open(MinePostsCollectionsActivity.class, next(msg));
+        MinePostsCollectionsActivity c = follow(msg, MinePostsCollectionsActivity.class);
         ListView lv = view(c, R.id.posts_collections_cut_list_view);
         waitFor(() -> lv.getCount() == 4);
         assertEquals("英语单词怎么背得牢", shown(lv, 1, R.id.posts_collections_title));
         lv.performItemClick(null, 1, 0);
-        PostsDetailsActivity d = open(PostsDetailsActivity.class, next(c));
+        PostsDetailsActivity d = follow(c, PostsDetailsActivity.class);
         waitFor(() -> text(d, R.id.posts_details_favourite).equals("已收藏"));
         view(d, R.id.posts_details_favourite).performClick();
         waitFor(() -> lv.getCount() == 3);

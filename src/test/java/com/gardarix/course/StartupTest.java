@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardarix.course.activity.MainEnterActivity;
 import com.gardarix.course.activity.WelcomeActivity;
@@ -40,10 +39,6 @@ import java.util.List;
 
 public class StartupTest extends BackendTest {
 
-    private static Intent next(WelcomeActivity welcome) {
-        return shadowOf(welcome).getNextStartedActivity();
-    }
-
     private static List<String> homeCourses(MainEnterActivity main) {
         ListView home = view(main, R.id.home_page_list_view);
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 1);
@@ -61,10 +56,9 @@ public class StartupTest extends BackendTest {
     public void splashOpensMainScreenAfterThreeSecondsOrOnTap() {
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertNull(next(welcome));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent intent = next(welcome);
-        assertEquals(MainEnterActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(welcome, MainEnterActivity.class);
         assertTrue(welcome.isFinishing());
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class, intent).setup().get();
         ViewPager pager = view(main, R.id.main_view_pager);
@@ -74,9 +68,9 @@ public class StartupTest extends BackendTest {
 
         welcome = Robolectric.setupActivity(WelcomeActivity.class);
         view(welcome, R.id.welcome_full_screen).performClick();
-        assertEquals(MainEnterActivity.class.getName(), next(welcome).getComponent().getClassName());
+        next(welcome, MainEnterActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(next(welcome));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     // J2
@@ -92,7 +86,7 @@ public class StartupTest extends BackendTest {
             assertEquals(30.65, App.latitude, 1e-9);
             assertEquals(104.06, App.longitude, 1e-9);
             MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
-            assertEquals("成都市", ((TextView) view(main, R.id.home_page_location)).getText().toString());
+            assertEquals("成都市", text(main, R.id.home_page_location));
             assertTrue(homeCourses(main).contains("中国舞基础"));
         } finally {
             for (String k : keys) System.clearProperty(k);
@@ -156,7 +150,7 @@ public class StartupTest extends BackendTest {
         view(main, R.id.home_page_location).performClick();
         ListView areas = view(main, R.id.rub_course_home_page_area_select_list_view);
         areas.performItemClick(null, 22, 22);
-        assertEquals("四川省", ((TextView) view(main, R.id.home_page_location)).getText().toString());
+        assertEquals("四川省", text(main, R.id.home_page_location));
         ListView home = view(main, R.id.home_page_list_view);
         Object before = home.getAdapter();
         waitFor(() -> home.getAdapter() != before);
