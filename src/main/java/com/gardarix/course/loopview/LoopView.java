@@ -78,22 +78,8 @@ public class LoopView extends View {
         invalidate();
     }
 
-    public void setInitPosition(int position) {
-        positon = position;
-        totalScrollY = 0;
-        invalidate();
-    }
-
-    public void setNotLoop() {
-        isLoop = false;
-    }
-
     public void setListener(LoopListener listener) {
         loopListener = listener;
-    }
-
-    public int getSelectedItem() {
-        return getSelectItem(this);
     }
 
     /**
