@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +36,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class AccountTest extends BackendTest {
 
@@ -108,16 +114,38 @@ public class AccountTest extends BackendTest {
         click(done, R.id.register_complete_start);
         assertEquals("请输入详细地址", toast());
         click(done, R.id.register_complete_area);
-        ((WheelView) view(done, R.id.id_province)).setCurrentItem(21);
-        assertEquals("重庆市重庆市渝中区", text(done, R.id.register_complete_area));
+        drag(view(done, R.id.id_province), 22);
+        drag(view(done, R.id.id_city), 1);
+        drag(view(done, R.id.id_district), 1);
+        assertEquals("四川省绵阳市游仙区", text(done, R.id.register_complete_area));
         type(done, R.id.register_complete_details_address, "解放碑1号");
         click(done, R.id.register_complete_start);
         waitFor(done::isFinishing);
         assertTrue(reg.isFinishing());
+        resetSession();
+        MainEnterActivity mine = mineTab().get();
+        waitFor(() -> "小明".equals(text(mine, R.id.personage_nick_name)));
         JsonObject user = profile(tel, App.TOKEN).getAsJsonObject("result");
-        assertEquals("小明", user.get("username").getAsString());
-        assertEquals(500000, user.get("provid").getAsInt());
-        assertEquals(500100, user.get("cityid").getAsInt());
+        assertEquals(510000, user.get("provid").getAsInt());
+        assertEquals(510200, user.get("cityid").getAsInt());
+    }
+
+    /** Drags the wheel up a finger step at a time, drawn after each, until item is centred. */
+    private static void drag(WheelView wheel, int item) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (wheel.getCurrentItem() != item) {
+            y -= 8;
+            t += 100;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            wheel.draw(canvas);
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wheel.draw(canvas);
     }
 
     // J38

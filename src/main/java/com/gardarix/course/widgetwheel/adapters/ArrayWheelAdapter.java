@@ -49,10 +49,11 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
             return (TextView) cachedView;
         }
         TextView textView = new TextView(context);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setTextColor(0xFF585858);
-        textView.setSingleLine(true);
+        textView.setMaxLines(1);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 context.getResources().getDisplayMetrics());
         textView.setPadding(0, padding, 0, padding);
