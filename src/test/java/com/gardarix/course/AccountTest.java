@@ -181,6 +181,8 @@ public class AccountTest extends BackendTest {
         type(m, R.id.modify_psd_confirm, server.lastCode(tel));
         click(m, R.id.modify_psd_ok);
         waitFor(m::isFinishing);
+        assertEquals("", App.TOKEN);
+        assertNull(new UserInfoSQLHandler(m).query());
         loginAs(tel, "forgot9");
     }
 
@@ -208,7 +210,8 @@ public class AccountTest extends BackendTest {
         click(m, R.id.modify_psd_ok);
         waitFor(m::isFinishing);
         resetSession();
-        loginAs(tel, "changed7");
+        Robolectric.buildActivity(MainEnterActivity.class).setup();
+        waitFor(() -> tel.equals(App.PHONE) && !App.TOKEN.isEmpty());
     }
 
     // J35

@@ -17,8 +17,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardarix.course.activity.LoginActivity;
@@ -147,6 +149,17 @@ public abstract class BackendTest {
     /** The text of TextView id in a. */
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The selected stars among the five in a star strip. */
+    protected static int lit(ViewGroup stars) {
+        assertEquals(5, stars.getChildCount());
+        int lit = 0;
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            lit += shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId()
+                    == R.drawable.rub_course_star_selected ? 1 : 0;
+        }
+        return lit;
     }
 
     /** Draws frames (drawers slide as drawn) until done holds, and asserts it. */

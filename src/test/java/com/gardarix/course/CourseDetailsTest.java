@@ -27,6 +27,7 @@ import com.gardarix.course.base.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +64,7 @@ public class CourseDetailsTest extends BackendTest {
 
     // J14
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the page is taller than the screen
     public void detailsShowTheCourse() {
         CourseDetailsActivity a = open("3");
         assertEquals("素描基础班", text(a, R.id.course_details_title));
@@ -72,14 +74,10 @@ public class CourseDetailsTest extends BackendTest {
         assertTrue(text(a, R.id.course_details_time).endsWith(" 14:00"));
         String info = api("/api/lessoninfo", "id", "3");
         assertTrue(info.contains("\"people\":" + text(a, R.id.course_details_order).substring(3) + ","));
-        ViewGroup stars = view(a, R.id.course_details_stars);
-        int lit = 0;
-        for (int i = 0; i < stars.getChildCount(); i++) {
-            lit += icon((ImageView) stars.getChildAt(i)) == R.drawable.rub_course_star_selected ? 1 : 0;
-        }
-        assertEquals(5, stars.getChildCount());
-        assertTrue(info.contains("\"lv\":" + lit + ","));
+        assertTrue(info.contains("\"lv\":" + lit(view(a, R.id.course_details_stars)) + ","));
         assertEquals(2, ((ListView) view(a, R.id.course_details_big_image_list_view)).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((View) view(a, R.id.course_details_title).getParent().getParent()).getScrollY());
         String s = text(a, R.id.rest_time_second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(s, text(a, R.id.rest_time_second));

@@ -234,7 +234,10 @@ public class MineTest extends BackendTest {
     @Test
     public void messageCentreOpensItsThreeLists() {
         loginAs(newUser(), "123456");
-        MineMessageActivity centre = messageCentre(mine());
+        View mine = mine();
+        assertTrue(mine.findViewById(R.id.main_custom_title_right_text).getLeft()
+                > mine.findViewById(R.id.main_custom_title_title).getRight());
+        MineMessageActivity centre = messageCentre(mine);
         ListView rows = view(centre, R.id.mine_message_list);
         Class<?>[] opens = {MineCommentsActivity.class, MinePostsCollectionsActivity.class,
                 MineOfficialMessageActivity.class};

@@ -136,6 +136,8 @@ public class OrgTest extends BackendTest {
         view(a, R.id.org_entry_lv).performClick();
         assertEquals(Arrays.asList("飞跃体育俱乐部", "蓝鲸游泳馆"), titles(a));
         ListView lv = view(a, R.id.org_entry_list_view);
+        assertEquals(3, lit(lv.getChildAt(1).findViewById(R.id.item_org_entry_stars)));
+        assertEquals(4, lit(lv.getChildAt(2).findViewById(R.id.item_org_entry_stars)));
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         assertEquals("14", next(a, OrgDetailsActivity.class).getStringExtra("orgid"));
         lv.getChildAt(1).findViewById(R.id.item_org_entry_address).performClick();

@@ -14,6 +14,7 @@ import com.gardarix.course.base.App;
 import com.gardarix.course.base.IActivity;
 import com.gardarix.course.bean.RegisterInfoBean;
 import com.gardarix.course.bean.TelVerifyBean;
+import com.gardarix.course.db.UserInfoSQLHandler;
 import com.gardarix.course.http.MHttpClient;
 import com.gardarix.course.http.RequestParams;
 import com.gardarix.course.inter.OnPostResponseListener;
@@ -161,7 +162,7 @@ public class ModifyPsdActivity extends IActivity {
 
     /** 发送设置密码到服务器，设置密码 **/
 
-    private void confirmToService(String confirm, String psd) {
+    private void confirmToService(String confirm, final String psd) {
         showProgressDialog();
         MHttpClient httpClient = new MHttpClient();
         RequestParams params = new RequestParams();
@@ -180,6 +181,9 @@ public class ModifyPsdActivity extends IActivity {
                     Gson gson = new Gson();
                     RegisterInfoBean registerInfoBean = gson.fromJson(responseResult, RegisterInfoBean.class);
                     if (registerInfoBean.status == 1) {
+                        if (isLogin()) {
+                            new UserInfoSQLHandler(ModifyPsdActivity.this).insert(App.PHONE, psd);
+                        }
                         finish();
                         stopTiming();
                     }

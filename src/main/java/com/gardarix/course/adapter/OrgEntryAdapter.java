@@ -80,6 +80,7 @@ public class OrgEntryAdapter extends BaseAdapter {
         viewHolder.textViewTitle.setText(resultBean.title);
         viewHolder.textViewPersonApplyNum.setText(resultBean.people + "");
         viewHolder.textViewAddress.setText(resultBean.addr);
+        setStars(viewHolder.llStars, resultBean.lv);
         // Tapping the address starts MapViewLocationActivity.
         viewHolder.textViewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
