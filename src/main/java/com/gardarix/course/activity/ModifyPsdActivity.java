@@ -162,7 +162,7 @@ public class ModifyPsdActivity extends IActivity {
 
     /** 发送设置密码到服务器，设置密码 **/
 
-    private void confirmToService(String confirm, final String psd) {
+    private void confirmToService(String confirm, String psd) {
         showProgressDialog();
         MHttpClient httpClient = new MHttpClient();
         RequestParams params = new RequestParams();
