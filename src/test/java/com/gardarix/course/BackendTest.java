@@ -151,13 +151,17 @@ public abstract class BackendTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** The drawable resource that v shows. */
+    protected static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
     /** The selected stars among the five in a star strip. */
     protected static int lit(ViewGroup stars) {
         assertEquals(5, stars.getChildCount());
         int lit = 0;
         for (int i = 0; i < stars.getChildCount(); i++) {
-            lit += shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId()
-                    == R.drawable.rub_course_star_selected ? 1 : 0;
+            lit += icon((ImageView) stars.getChildAt(i)) == R.drawable.rub_course_star_selected ? 1 : 0;
         }
         return lit;
     }

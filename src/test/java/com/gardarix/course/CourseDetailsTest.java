@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gardarix.course.activity.CourseDetailsActivity;
@@ -44,10 +43,6 @@ public class CourseDetailsTest extends BackendTest {
         CourseDetailsActivity a = ctl.get();
         waitFor(() -> text(a, R.id.course_details_title).length() > 0);
         return a;
-    }
-
-    static int icon(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     static String favourites() {
