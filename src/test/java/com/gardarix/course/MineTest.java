@@ -331,6 +331,10 @@ public class MineTest extends BackendTest {
         assertTrue(me, me.contains("\"username\":\"乐乐爸爸\"") && me.contains("\"sex\":1")
                 && me.contains("\"addr\":\"重庆市江北区观音桥\""));
         waitFor(() -> text(mine, R.id.personage_nick_name).equals("乐乐爸爸"));
+        view(info, R.id.mine_infor_sex_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mine_infor_sex_femeal).performClick();
+        save.performClick();
+        waitFor(() -> myself("/api/userinfo").contains("\"sex\":2"));
     }
 
     // J32: Back with unsaved edits asks first; "quit" drops them, "ok" saves; no edits just closes
@@ -352,10 +356,18 @@ public class MineTest extends BackendTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             ask.findViewById(name.startsWith("保存") ? R.id.information_modify_ok : R.id.information_modify_quit)
                     .performClick();
-            assertTrue(info.isFinishing());
+            waitFor(info::isFinishing);
             waitFor(() -> myself("/api/userinfo").contains("保存的名字"));
         }
         waitFor(() -> text(mine, R.id.personage_nick_name).equals("保存的名字"));
+        // a save that fails keeps the screen and its edits
+        MineInforActivity kept = profile(mine);
+        view(kept, R.id.mine_infor_nick_right).performClick();
+        api("/api/logout", "token", App.TOKEN);
+        view(kept, R.id.main_custom_title_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.information_modify_ok).performClick();
+        waitFor(() -> "请先登录".equals(toast()));
+        assertFalse(kept.isFinishing());
     }
 
     // J33

@@ -878,7 +878,7 @@ class Api {
         User u = me(q);
         if (u == null) return fail("请先登录");
         if (q.has("username")) u.username = q.str("username").trim();
-        if (q.has("sex")) u.sex = "男".equals(q.str("sex")) ? 1 : 2;
+        if (q.has("sex")) u.sex = q.num("sex");
         if (q.has("addr")) u.addr = q.str("addr");
         return ok(q, "修改成功");
     }

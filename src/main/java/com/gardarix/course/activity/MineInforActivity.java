@@ -68,6 +68,7 @@ public class MineInforActivity extends IActivity {
     private AlertDialog userAlertDialog;
     private RelativeLayout imageViewAddress;
     private boolean isSubmitModify = false;
+    private boolean isQuitAfterSave = false;
     private EditText editTextAddress;
 
     @Override
@@ -171,7 +172,7 @@ public class MineInforActivity extends IActivity {
         app = (App) getApplication();
         requestParams.put("aid",""+app.AID);
         requestParams.put("username",editTextNickName.getText().toString().trim());
-        requestParams.put("sex",textViewGender.getText().toString().trim());
+        requestParams.put("sex","男".equals(textViewGender.getText().toString().trim()) ? "1" : "2");
         requestParams.put("addr",editTextAddress.getText().toString().trim());
         httpClient.post(MODIFY_USER_INFO_URL,requestParams,new OnPostResponseListener() {
             @Override
@@ -189,6 +190,9 @@ public class MineInforActivity extends IActivity {
                         UpdateMinePersonFragment.getIns().onUpdate();
                         imageViewNick.setFocusable(true);
                         imageViewNick.setFocusableInTouchMode(true);
+                        if (isQuitAfterSave) {
+                            finish();
+                        }
                     }else{
                         showToast(commonInfoBean.message);
                     }
@@ -256,9 +260,9 @@ public class MineInforActivity extends IActivity {
             alertDialog.findViewById(R.id.information_modify_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isQuitAfterSave = true;
                     modifyUserInfo();
                     alertDialog.dismiss();
-                    finish();
 
                 }
             });
@@ -349,6 +353,7 @@ public class MineInforActivity extends IActivity {
                 	 break;
                 //修改信息保存按钮
                 case R.id.main_custom_title_right_text:
+                    isQuitAfterSave = false;
                     modifyUserInfo();
                     isSubmitModify = true;
                     setTitleBarRightText("保存").setVisibility(View.VISIBLE);
