@@ -206,6 +206,7 @@ public class AccountTest extends BackendTest {
         click(m, R.id.modify_psd_ok);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(m.isFinishing());
+        assertEquals("验证码错误", toast());
         type(m, R.id.modify_psd_confirm, server.lastCode(tel));
         click(m, R.id.modify_psd_ok);
         waitFor(m::isFinishing);

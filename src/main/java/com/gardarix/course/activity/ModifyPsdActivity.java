@@ -109,6 +109,7 @@ public class ModifyPsdActivity extends IActivity {
 
     /** 启动验证码按钮的倒计时 **/
     private void startTiming() {
+        isTiming = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -186,6 +187,8 @@ public class ModifyPsdActivity extends IActivity {
                         }
                         finish();
                         stopTiming();
+                    } else {
+                        showToast(registerInfoBean.message);
                     }
                 } else {
                     showNetErrorToast();

@@ -130,8 +130,6 @@ public class RegisterPhoneActivity extends IActivity {
                 handler.removeMessages(START_TIMING);
                 stopTiming();
                 btnGetConfirm.setClickable(true);
-            } else {
-                isTiming = true;
             }
         }
     };
@@ -185,6 +183,7 @@ public class RegisterPhoneActivity extends IActivity {
      * 开启定时器
      */
     private void startTiming() {
+        isTiming = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
