@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class CourseDetailsTest extends BackendTest {
 
@@ -160,6 +161,12 @@ public class CourseDetailsTest extends BackendTest {
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
         waitFor(() -> list.getAdapter().getCount() == 6);
         assertFalse(favourites().contains("\"lid\":1,"));
+        api("/api/logout", "token", App.TOKEN); // the session ends: the pull fails and the header closes
+        drag(list, 100, 20, 100, 420);
+        waitFor(() -> "请先登录".equals(toast()));
+        ArrayList<View> spinning = new ArrayList<>();
+        list.findViewsWithText(spinning, "正在刷新...", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(spinning.isEmpty());
     }
 
     // J18: the stand-ins answer as cancelled or not installed, where the code shows nothing

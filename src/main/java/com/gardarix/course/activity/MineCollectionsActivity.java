@@ -188,6 +188,7 @@ public class MineCollectionsActivity extends IActivity {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();
+                listView.stopRefresh();
                 if (!result.equals("Error")) {
                     Logg.e(TAG, "result = " + result);
                     Gson gson = new Gson();
@@ -201,8 +202,6 @@ public class MineCollectionsActivity extends IActivity {
                             listView.setVisibility(View.GONE);
                         }
                         mineCollectionsAdapter.notifyDataSetChanged();
-
-                        listView.stopRefresh();
                     } else {
                         showToast(bean.message);
                     }
@@ -257,6 +256,7 @@ public class MineCollectionsActivity extends IActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        UpdateArticleCollection.getIns().setOnUpdateListener(null);
         UpdateMinePersonFragment.getIns().onUpdate();
     }
 }

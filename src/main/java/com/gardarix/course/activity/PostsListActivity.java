@@ -277,8 +277,11 @@ public class PostsListActivity extends IActivity {
 									listViewPostsList.showFooterView();
 								}
 								postsListsAdapter.notifyDataSetChanged();
+							} else {
+								indexPage--;
 							}
 						} else {
+							indexPage--;
 							showNetErrorToast();
 						}
 					}
@@ -328,5 +331,6 @@ public class PostsListActivity extends IActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UpdateComments.getIns().setOnUpdateListener(null);
 	}
 }
