@@ -186,6 +186,10 @@ public class PostsTest extends BackendTest {
         }
         next(w, LoginActivity.class);
         assertFalse(w.isFinishing());
+        view(w, R.id.post_msg_select_img).performClick(); // a picked image whose provider answers nothing
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gone/images/7")));
+        assertEquals(View.GONE, view(w, R.id.post_msg_img).getVisibility());
     }
 
     @Test // J27 my posts: list, open, swipe-delete; pulling down adds no duplicates

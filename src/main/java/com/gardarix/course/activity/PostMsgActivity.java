@@ -202,13 +202,16 @@ public class PostMsgActivity extends IActivity {
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
 					null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			imageViewUpload.setImageBitmap(BitmapFactory
-					.decodeFile(picturePath));
-			relativeLayout.setVisibility(View.VISIBLE);
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+					imageViewUpload.setImageBitmap(BitmapFactory
+							.decodeFile(picturePath));
+					relativeLayout.setVisibility(View.VISIBLE);
+				}
+				cursor.close();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

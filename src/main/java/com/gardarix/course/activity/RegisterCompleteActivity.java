@@ -182,9 +182,11 @@ public class RegisterCompleteActivity extends IActivity implements OnWheelChange
                                 Logg.e(TAG, "Native city = " + mCurrentCityName);
                                 if (StringUtil.unicodeToUtf(list.get(i).title).equals(mCurrentCityName)) {
                                     completeInformation(getAreaIdInfoBean.result.id + "", list.get(i).id + "");
+                                    return;
                                 }
                             }
                         }
+                        showToast(getResString(R.string.select_city_pro));
                     } else {
                         showToast(getAreaIdInfoBean.message);
                     }

@@ -125,7 +125,8 @@ public class WelcomeActivity extends IActivity {
         // The timer is stopped so the dialog stays up until the user chooses.
         handler.removeMessages(0);
         updateDialog = new AlertDialog.Builder(this).create();
-        if (updateDialog != null) {
+        // A reply that comes after the timer or a tap has finished this screen shows nothing.
+        if (updateDialog != null && !isFinishing()) {
             // setContentView comes after show() because an AlertDialog installs its own layout
             // when first shown. A layout set earlier would be replaced.
             updateDialog.show();
