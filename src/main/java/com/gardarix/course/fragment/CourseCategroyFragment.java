@@ -61,7 +61,7 @@ public class CourseCategroyFragment extends IFragment{
         // Both page fragments are created once here and handed to the adapter in this order.
         fragmentList.add(new CategoryOrgFragment());
 
-        CategoryViewPagerFragmentAdapter adapter = new CategoryViewPagerFragmentAdapter(getActivity().getSupportFragmentManager(),fragmentList);
+        CategoryViewPagerFragmentAdapter adapter = new CategoryViewPagerFragmentAdapter(getChildFragmentManager(),fragmentList);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(pageChangeListener);
