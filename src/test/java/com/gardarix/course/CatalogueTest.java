@@ -1,11 +1,14 @@
 package com.gardarix.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -34,17 +37,23 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class CatalogueTest extends BackendTest {
 
     @Test // J6 home rows open details and "more"; J7 a slider tap opens its page
-    public void homePage() {
-        MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
+    public void homePage() throws InterruptedException {
+        Set<Thread> oldTimers = timers();
+        ActivityController<MainEnterActivity> screen = Robolectric.buildActivity(MainEnterActivity.class).setup();
+        MainEnterActivity main = screen.get();
         ListView list = view(main, R.id.home_page_list_view);
         waitFor(() -> list.getChildCount() > 1);
         View row = list.getChildAt(1);
@@ -67,6 +76,28 @@ public class CatalogueTest extends BackendTest {
         AdvWebActivity web = Robolectric.buildActivity(AdvWebActivity.class,
                 new Intent().putExtra("url", url)).setup().get();
         assertEquals(url, shadowOf((WebView) view(web, R.id.adv_web_view)).getLastLoadedUrl());
+
+        // a touch the list takes over (cancel, no up) lets the slider move on; leaving stops its timer
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 50, 80, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int at = ((ViewPager) pager).getCurrentItem();
+        waitFor(() -> ((ViewPager) pager).getCurrentItem() != at);
+        Set<Thread> started = timers();
+        started.removeAll(oldTimers);
+        screen.pause().stop().destroy();
+        for (Thread t : started) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> t = new HashSet<>();
+        for (Thread th : Thread.getAllStackTraces().keySet()) {
+            if (th.getClass().getName().equals("java.util.TimerThread")) t.add(th);
+        }
+        return t;
     }
 
     private static List<String> titles(Activity a) {

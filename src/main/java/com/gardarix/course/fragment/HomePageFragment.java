@@ -79,6 +79,12 @@ public class HomePageFragment extends IFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopTask();
+    }
+
     private void initView() {
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_page_swipe_refresh);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -315,6 +321,7 @@ public class HomePageFragment extends IFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    pageIndex++;
                     setCurrentItem();
                     break;
                 case 1:
@@ -332,7 +339,6 @@ public class HomePageFragment extends IFragment {
         mTask = new TimerTask() {
             @Override
             public void run() {
-                pageIndex++;
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(0);
                 }
@@ -382,6 +388,10 @@ public class HomePageFragment extends IFragment {
                     mHandler.removeMessages(1);
                     mHandler.sendEmptyMessageDelayed(1, 2000L);
                 }
+            }
+            if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                mHandler.removeMessages(1);
+                mHandler.sendEmptyMessageDelayed(1, 2000L);
             }
             view.performClick();
             return false;
