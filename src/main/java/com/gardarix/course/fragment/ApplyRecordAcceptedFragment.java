@@ -194,6 +194,12 @@ public class ApplyRecordAcceptedFragment extends IFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UpdateEntryAllTools.getIns().setOnUpdateListener(null);
+    }
+
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics());
@@ -241,7 +247,7 @@ public class ApplyRecordAcceptedFragment extends IFragment {
         });
     }
 
-    private void cancelRub(int id, final int position) {
+    private void cancelRub(final int id, final int position) {
         showProgressDialog();
         MHttpClient mHttpClient = new MHttpClient();
         RequestParams params = new RequestParams();
@@ -260,7 +266,11 @@ public class ApplyRecordAcceptedFragment extends IFragment {
                     Gson gson = new Gson();
                     CommonInfoBean bean = gson.fromJson(result, CommonInfoBean.class);
                     if (bean.status == 1) {
-                        mList.remove(position);
+                        for (int i = mList.size() - 1; i >= 0; i--) {
+                            if (mList.get(i).lid == id) {
+                                mList.remove(i);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         if (mList.size() == 0){
                             view.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);

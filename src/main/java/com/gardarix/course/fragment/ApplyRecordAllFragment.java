@@ -139,6 +139,12 @@ public class ApplyRecordAllFragment extends IFragment {
             }
         });
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        UpdateEntryAllTools.getIns().setOnUpdateListener(null);
+    }
+
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
                 .getDisplayMetrics());
@@ -185,7 +191,7 @@ public class ApplyRecordAllFragment extends IFragment {
         });
     }
 
-    private void cancelRub(int id,final int position){
+    private void cancelRub(final int id,final int position){
         showProgressDialog();
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
@@ -203,7 +209,11 @@ public class ApplyRecordAllFragment extends IFragment {
                     Gson gson = new Gson();
                     CommonInfoBean infoBean = gson.fromJson(result, CommonInfoBean.class);
                     if (infoBean.status == 1) {
-                        mList.remove(position);
+                        for (int i = mList.size() - 1; i >= 0; i--) {
+                            if (mList.get(i).lid == id) {
+                                mList.remove(i);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         if(mList.size() == 0){
                             view.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
