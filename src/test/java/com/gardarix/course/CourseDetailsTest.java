@@ -79,6 +79,23 @@ public class CourseDetailsTest extends BackendTest {
         assertNotEquals(s, text(a, R.id.rest_time_second));
         view(a, R.id.course_details_org).performClick();
         assertEquals("12", next(a, OrgDetailsActivity.class).getStringExtra("orgid"));
+        ctl.pause().stop().destroy();
+        s = text(a, R.id.rest_time_second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(s, text(a, R.id.rest_time_second));
+    }
+
+    // J14: taps before the details have loaded do nothing
+    @Test
+    public void tapsBeforeTheDetailsLoad() {
+        loginAs(newUser(), "123456");
+        CourseDetailsActivity a = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("courseid", "3")).create().get();
+        for (int id : new int[] {R.id.course_details_address, R.id.course_details_phone,
+                R.id.course_details_want_rub, R.id.main_custom_title_right_text}) {
+            view(a, id).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     // J15, J16: login asked first when logged out
@@ -193,7 +210,9 @@ public class CourseDetailsTest extends BackendTest {
     public void callAndMapUseTheCourse() {
         CourseDetailsActivity a = open("3");
         view(a, R.id.course_details_phone).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         view(a, R.id.course_details_phone).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();

@@ -119,6 +119,10 @@ public class OrgTest extends BackendTest {
         assertEquals("少儿水彩画", text(lessons.getChildAt(0), R.id.item_org_details_less_list_title));
         lessons.performItemClick(lessons.getChildAt(1), 1, 1);
         assertEquals("3", next(a, CourseDetailsActivity.class).getStringExtra("courseid"));
+        view(a, R.id.org_details_phone).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         view(a, R.id.org_details_phone).performClick();
         assertEquals("tel:023-65300012", shadowOf(a).getNextStartedActivity().getDataString());

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -441,7 +442,10 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                     }
                     break;
                 case R.id.course_details_address:
-                    // 去地图
+                    // 去地图; 详情尚未加载时没有坐标
+                    if (lessonDetailsInfoBean == null) {
+                        break;
+                    }
                     Intent intentAddress = new Intent(CourseDetailsActivity.this, MapViewLocationActivity.class);
                     Bundle bundleAddress = new Bundle();
                     bundleAddress.putString("toLongitude", "" + lessonDetailsInfoBean.result.lng);
@@ -450,12 +454,18 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                     startActivity(intentAddress);
                     break;
                 case R.id.course_details_phone:
-                    // 拨打电话
+                    // 拨打电话; 详情尚未加载时没有电话号码
+                    if (lessonDetailsInfoBean == null) {
+                        break;
+                    }
                     Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + lessonDetailsInfoBean.result.tel));
                     if (Build.VERSION.SDK_INT >= 23) {
                         int result = ContextCompat.checkSelfPermission(CourseDetailsActivity.this, Manifest.permission.CALL_PHONE);
                         if (result == PackageManager.PERMISSION_GRANTED) {
                             startActivity(phone);
+                        } else {
+                            ActivityCompat.requestPermissions(CourseDetailsActivity.this,
+                                    new String[]{Manifest.permission.CALL_PHONE}, 1);
                         }
                     } else {
                         startActivity(phone);
@@ -465,10 +475,12 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                 case R.id.course_details_want_rub:
                     // 蹭她
                     if (!StringUtil.isEmpty(((App) getApplication()).getTOKEN())) {
-                        if (lessonDetailsInfoBean.result.issign == 1) {
-                            cancelRub();
-                        } else {
-                            wantRub();
+                        if (lessonDetailsInfoBean != null) {
+                            if (lessonDetailsInfoBean.result.issign == 1) {
+                                cancelRub();
+                            } else {
+                                wantRub();
+                            }
                         }
                     } else {
                         showToast(getResString(R.string.please_before_login));
@@ -479,7 +491,10 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                     break;
 
                 case R.id.main_custom_title_right_text:
-                    // 右上角按钮（分享）
+                    // 右上角按钮（分享）; 详情尚未加载时没有可分享的内容
+                    if (lessonDetailsInfoBean == null) {
+                        break;
+                    }
                     shareModel = new ShareModel();
                     shareModel.setImageUrl(AppIconUtils.getAppIconPath(CourseDetailsActivity.this));
                     shareModel.setTitle("这里有免费的" + lessonDetailsInfoBean.result.title + "课程了");
@@ -503,6 +518,8 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 停止倒计时
+        handler.removeMessages(0);
         if (lessonDetailsInfoBean != null && lessonDetailsInfoBean.result != null) {
             UpdateArticleCollection.getIns().onUpdate(Integer.parseInt(courseId), lessonDetailsInfoBean.result.isfavorite == 1);
             UpdateEntryAllTools.getIns().onUpdateCourseOrderState(Integer.parseInt(courseId), lessonDetailsInfoBean.result.issign == 1);

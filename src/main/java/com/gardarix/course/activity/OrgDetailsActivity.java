@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
@@ -134,6 +135,9 @@ public class OrgDetailsActivity extends IActivity {
                                 Manifest.permission.CALL_PHONE);
                         if (permission == PackageManager.PERMISSION_GRANTED) {
                             startActivity(intent);
+                        } else {
+                            ActivityCompat.requestPermissions(OrgDetailsActivity.this,
+                                    new String[]{Manifest.permission.CALL_PHONE}, 1);
                         }
                     }else{
                         startActivity(intent);
