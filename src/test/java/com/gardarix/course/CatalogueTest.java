@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gardarix.course.activity.AdvWebActivity;
@@ -33,10 +34,12 @@ import com.gardarix.course.activity.TimeTableActivity;
 import com.gardarix.course.base.App;
 import com.gardarix.course.bean.CategoryLessonInfoBean;
 import com.gardarix.course.bean.FilterGradeInfoBean;
+import com.gardarix.course.widgetwheel.WheelView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -228,6 +231,23 @@ public class CatalogueTest extends BackendTest {
         waitFor(s::isFinishing);
         CourseEntryActivity results = entry(next(s, CourseEntryActivity.class), "新概念英语一册");
         assertEquals("英语课程", text(results, R.id.main_custom_title_title));
+    }
+
+    @Test // J12 the month and day picked on the wheels are the search date
+    public void searchOnTheWheelDate() {
+        SearchActivity s = Robolectric.setupActivity(SearchActivity.class);
+        ((EditText) view(s, R.id.dialog_search_edit)).setText("英语");
+        Calendar today = Calendar.getInstance();
+        view(s, R.id.dialog_search_edit_month).performClick();
+        for (int item : new int[] {today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH) - 1}) {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((WheelView) popup.getContentView().findViewById(R.id.dialog_search_LoopView_months)).setCurrentItem(item);
+            popup.dismiss();
+        }
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), Integer.parseInt(text(s, R.id.dialog_search_edit_day)));
+        view(s, R.id.dialog_search_btn_text).performClick();
+        waitFor(s::isFinishing);
+        entry(next(s, CourseEntryActivity.class), "自然拼读英语");
     }
 
     @Test // J13 timetable: today's count, the courses of the chosen date, filtered by area on that date

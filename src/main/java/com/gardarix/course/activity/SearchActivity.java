@@ -29,6 +29,7 @@ import com.gardarix.course.widgetwheel.adapters.ArrayWheelAdapter;
 import com.gardarix.course.constant.AppConstant;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * Search screen: a keyword plus a month/day chosen from wheel popups, posted to the search API.
@@ -148,7 +149,8 @@ public class SearchActivity extends IActivity {
         datePicker = (DatePicker) findViewById(R.id.date_picker);
         datePicker.setSpinnersShown(true);
         // DatePicker months are zero-based, so 1 here is February. The listener fires only when
-        // the user changes the picker, so the three fields stay null until then.
+        // the user changes the picker, so the three fields stay null until the picker or the
+        // wheels set them.
         datePicker.init(2016, 1, 30, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -210,6 +212,12 @@ public class SearchActivity extends IActivity {
         // the wheel moves, so dismissing without scrolling leaves "01". This matches adapter index
         // 0.
         textViewMonth.setText("01");
+        currentMonth = "1";
+        // The wheels pick a month and day of the picker's year, or of this year if the picker was
+        // never changed.
+        if (currentYear == null) {
+            currentYear = Calendar.getInstance().get(Calendar.YEAR) + "";
+        }
         wheelView.SHADOWS_COLORS = new int[]{0xEFFFFFFF, 0xCFFFFFFF, 0x3FFFFFFF};
 
         wheelView.addChangingListener(new OnWheelChangedListener() {
@@ -217,6 +225,7 @@ public class SearchActivity extends IActivity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // newValue is the wheel index, which lines up one-to-one with MONTHS.
                 textViewMonth.setText(MONTHS[newValue]);
+                currentMonth = (newValue + 1) + "";
 
             }
         });
@@ -231,6 +240,7 @@ public class SearchActivity extends IActivity {
         wheelView.setCyclic(false);
         wheelView.SHADOWS_COLORS = new int[]{0xEFFFFFFF, 0xCFFFFFFF, 0x3FFFFFFF};
         textViewDay.setText("01");
+        currentDay = "1";
 
         wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -238,6 +248,7 @@ public class SearchActivity extends IActivity {
                 // Each day adapter is a prefix of DAYS, so any index the wheel reports is a valid
                 // index into DAYS.
                 textViewDay.setText(DAYS[newValue]);
+                currentDay = (newValue + 1) + "";
             }
         });
 
@@ -273,8 +284,9 @@ public class SearchActivity extends IActivity {
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
         params.put("searchs", editTextKey.getText().toString().trim());
-        // currentMonth is the calendar month. Picking 5 March 2016 sends "5-3-2016".
-        params.put("date", currentDay + "-" + currentMonth + "-" + currentYear);
+        // currentMonth is the calendar month. Picking 5 March 2016 sends "5-3-2016". With no date
+        // picked no date is sent (a null value is dropped).
+        params.put("date", currentDay == null ? null : currentDay + "-" + currentMonth + "-" + currentYear);
         App application = (App) getApplication();
         // App.AID is static. WelcomeActivity overwrites it once the located city is matched.
         params.put("aid", App.AID + "");
