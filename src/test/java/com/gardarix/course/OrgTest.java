@@ -181,4 +181,22 @@ public class OrgTest extends BackendTest {
         waitFor(() -> titles(a).equals(Arrays.asList("启明英语")));
         assertEquals("九龙坡区", text(a, R.id.org_entry_area));
     }
+
+    // J22: a quick double tap on a province still opens its cities, and only them
+    @Test
+    public void areaDoubleTapOpensTheCities() {
+        OrgEntryActivity a = orgList(1);
+        DrawerLayout d = view(a, R.id.org_entry_drawer_layout);
+        View area = view(a, R.id.rub_course_org_entry_area_select);
+        click(a, R.id.org_entry_filtrate, () -> d.isDrawerOpen(Gravity.RIGHT));
+        click(a, R.id.rl_filter_all_area, () -> d.isDrawerOpen(area));
+        ListView first = view(a, R.id.rub_course_org_entry_area_select_list_view);
+        ListView sec = view(a, R.id.rub_course_org_entry_area_select_list_view_sec);
+        int chongqing = Arrays.asList(a.getResources().getStringArray(R.array.pro_name)).indexOf("重庆市");
+        first.performItemClick(null, chongqing, chongqing);
+        first.performItemClick(null, chongqing, chongqing);
+        waitFor(() -> sec.isShown() && sec.getAdapter().getCount() == 1);
+        assertFalse(first.isShown());
+        assertFalse(view(a, R.id.rub_course_org_entry_area_select_list_view_th).isShown());
+    }
 }

@@ -103,8 +103,8 @@ public class CourseEntryActivity extends IActivity {
     private String[] mList ;
     /**
      * Area level currently shown: 1 is provinces, 2 is the second level and 3 is the third level.
-     * List clicks raise it, the drawer's cancel button lowers it one step, and a third-level pick
-     * pins it at 3.
+     * A list click sets it to the level that its reply fills, the drawer's cancel button lowers it
+     * one step, and a third-level pick pins it at 3.
      */
     private int currentListId = 1;
     private TextView textViewAreaRightIcon;//地址的图标
@@ -231,10 +231,15 @@ public class CourseEntryActivity extends IActivity {
 
             @Override
             public void onLoadMore() {
-                // Pages are 1-based and page 1 is loaded at start, so the first load-more asks for
-                // page 2. The counter advances before the request, whatever its outcome.
-                pageIndex++;
-                getCourseEntry(false,pageIndex);
+                // A filter or search reply (entryBean) holds all its courses, unpaged, so after one
+                // there is nothing more to load.
+                if (entryBean != null) {
+                    listView.stopLoadMore();
+                } else {
+                    // Pages are 1-based and page 1 is loaded at start, so the first load-more asks
+                    // for page 2. The counter advances when that page arrives.
+                    getCourseEntry(false,pageIndex + 1);
+                }
             }
         });
         courseEntryAdapter = new CourseEntryAdapter(this,lessonList);
@@ -385,14 +390,14 @@ public class CourseEntryActivity extends IActivity {
                 adapter.setItemSelectChange(position);
                 adapter.notifyDataSetChanged();
                 // The area response handler picks which list to fill from currentListId, so the
-                // increment below must already hold when the reply is handled. From the province
-                // list, 1 becomes 2 and the reply fills the second-level list.
+                // level set below must already hold when the reply is handled. A province sets 2
+                // and the reply fills the second-level list.
                 getAreaList(mListFirst.get(position).id);
                 // Preset to the province name so the header and final label hold a value until a
                 // second-level item is picked, which overwrites it.
                 currentAreaNameSec = mListFirst.get(position).title;
                 currentAreaNameFir = mListFirst.get(position).title;
-                currentListId++;
+                currentListId = 2;
             }
         });
         mAreaSelectListViewSec.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -403,7 +408,7 @@ public class CourseEntryActivity extends IActivity {
                 adapterSec.notifyDataSetChanged();
                 getAreaList(mListSecond.get(position).id);
                 currentAreaNameSec = mListSecond.get(position).title;
-                currentListId++;
+                currentListId = 3;
             }
         });
         mAreaSelectListViewTh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -480,6 +485,7 @@ public class CourseEntryActivity extends IActivity {
                     Gson gson = new Gson();
                     GetCourseEntryBean entryBean = gson.fromJson(result, GetCourseEntryBean.class);
                     if (entryBean.status == 1) {
+                        CourseEntryActivity.this.pageIndex = pageIndex;
                         // When page 1 arrives, the items already listed are shuffled in place. The
                         // list is never cleared here, so every reply is appended to it.
                         if (pageIndex == 1) {
@@ -524,6 +530,7 @@ public class CourseEntryActivity extends IActivity {
                         }
                         // A successful filter reply replaces the whole list and installs a fresh
                         // adapter on it.
+                        CourseEntryActivity.this.entryBean = entryBean;
                         lessonList.clear();
                         lessonList.addAll(entryBean.result.lesson);
                         courseEntryAdapter = new CourseEntryAdapter(CourseEntryActivity.this,lessonList);

@@ -137,6 +137,8 @@ public class CurrentCourseEntryActivity extends IActivity {
 
     private GetCourseEntryBean entryBean;
 
+    private boolean isFiltered;//列表显示的是否是筛选的结果
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,11 +188,15 @@ public class CurrentCourseEntryActivity extends IActivity {
             @Override
             public void onLoadMore() {
 
-                // pageIndex is incremented before searchCourse reads it, so the first load-more
+                // pageIndex is incremented before the request reads it, so the first load-more
                 // requests page 2.
                 pageIndex ++;
-                //加载下一页搜索结果
-                searchCourse(false);
+                //加载下一页搜索结果; 筛选之后加载下一页筛选结果
+                if (isFiltered) {
+                    getCourseEntryAccordingFilter();
+                } else {
+                    searchCourse(false);
+                }
 
             }
         });
@@ -402,8 +408,8 @@ public class CurrentCourseEntryActivity extends IActivity {
                 // Both names start as the province title, so currentAreaNameSec already has a
                 // value if the header is built before a second-level row is picked.
                 currentAreaNameFir = mListFirst.get(position).title;
-                //当点击一级列表时,currentListId++变为2
-                currentListId ++;
+                //当点击一级列表时,currentListId变为2
+                currentListId = 2;
 
             }
         });
@@ -416,8 +422,8 @@ public class CurrentCourseEntryActivity extends IActivity {
                 getAreaList(mListSecond.get(position).id);
                 //存储当前区域的名称,用于显示顶部标题
                 currentAreaNameSec = mListSecond.get(position).title;
-                //当点击二级列表时,currentListId++变为3
-                currentListId ++;
+                //当点击二级列表时,currentListId变为3
+                currentListId = 3;
 
             }
         });
@@ -534,6 +540,7 @@ public class CurrentCourseEntryActivity extends IActivity {
                     // The filter request starts again from the first page whatever was loaded
                     // before.
                     pageIndex = 1;
+                    isFiltered = true;
                     getCourseEntryAccordingFilter();
                     break;
                 case R.id.rub_course_course_entry_area:
@@ -624,14 +631,15 @@ public class CurrentCourseEntryActivity extends IActivity {
         params.put("pid", secondCategoryId + "");
         params.put("gid", currentGradeId + "");
         // The date is sent as day-month-year joined by "-". If the intent carried no date extras,
-        // each part concatenates as the string "null".
-        params.put("date", currentDay + "-" + currentMonth + "-" + currentYear);
+        // no date is sent (a null value is dropped).
+        params.put("date", currentDay == null ? null : currentDay + "-" + currentMonth + "-" + currentYear);
         params.put("pn", pageIndex +"");
         params.put("pc", "20");
         client.post(SEARCH_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();
+                listView.stopLoadMore();
                 if (!result.equals("Error")) {
                     Logg.e(TAG, "result = " + result);
                     Gson gson = new Gson();
@@ -646,12 +654,17 @@ public class CurrentCourseEntryActivity extends IActivity {
                             textViewArea.setText(currentAreaName);
                         }
 
-                        // A filtered search replaces the whole list rather than appending to it,
-                        // and a new adapter is bound to the refreshed list.
-                        lessonList.clear();
-                        lessonList.addAll(courseEntryBean.result.lesson);
-                        courseEntryAdapter = new CourseEntryAdapter(CurrentCourseEntryActivity.this,lessonList);
-                        listView.setAdapter(courseEntryAdapter);
+                        // The first page of a filtered search replaces the whole list, and a new
+                        // adapter is bound to the refreshed list; a later page is appended.
+                        if (pageIndex == 1) {
+                            lessonList.clear();
+                            lessonList.addAll(courseEntryBean.result.lesson);
+                            courseEntryAdapter = new CourseEntryAdapter(CurrentCourseEntryActivity.this,lessonList);
+                            listView.setAdapter(courseEntryAdapter);
+                        } else {
+                            lessonList.addAll(courseEntryBean.result.lesson);
+                            courseEntryAdapter.notifyDataSetChanged();
+                        }
 
                     }else {
                         showToast(courseEntryBean.message);
@@ -677,7 +690,7 @@ public class CurrentCourseEntryActivity extends IActivity {
 
         // Same day-month-year format as the filtered request. This request sends only the app-wide
         // area id, not the area picked in the drawer.
-        params.put("date",currentDay + "-" + currentMonth + "-" + currentYear);
+        params.put("date",currentDay == null ? null : currentDay + "-" + currentMonth + "-" + currentYear);
         App application = (App) getApplication();
         params.put("aid",""+application.AID);
 

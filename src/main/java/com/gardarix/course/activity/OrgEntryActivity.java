@@ -552,10 +552,10 @@ public class OrgEntryActivity extends IActivity {
                 // overwrites it.
                 currentAreaNameSec = mListFirst.get(position).title;
                 currentAreaNameFir = mListFirst.get(position).title;
-                // The level counter is raised after getAreaList is called, and the response
+                // The level counter is set to 2 after getAreaList is called, and the response
                 // handler branches on it to decide whether the result fills the second or the
                 // third list. Cancel walks it back down one step at a time.
-                currentListId++;
+                currentListId = 2;
             }
         });
         mAreaSelectListViewSec.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -566,7 +566,7 @@ public class OrgEntryActivity extends IActivity {
                 adapterSec.notifyDataSetChanged();
                 getAreaList(mListSecond.get(position).id);
                 currentAreaNameSec = mListSecond.get(position).title;
-                currentListId++;
+                currentListId = 3;
             }
         });
         mAreaSelectListViewTh.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -637,9 +637,9 @@ public class OrgEntryActivity extends IActivity {
                     areaIdInfoBean = gson.fromJson(result, GetAreaIdInfoBean.class);
                     if (areaIdInfoBean.status == 1) {
                         Logg.e(TAG,"currentListId = "+currentListId);
-                        // currentListId was raised by the item click that started this request, so
+                        // currentListId was set by the item click that started this request, so
                         // 2 means a first-level item was tapped and 3 a second-level one; the
-                        // callback sees the raised value only if it runs after that click handler
+                        // callback sees the set value only if it runs after that click handler
                         // returns.
                         if (currentListId == 2) {
                             mListSecond.clear();
@@ -661,9 +661,14 @@ public class OrgEntryActivity extends IActivity {
                             mAreaSelectListViewSec.setVisibility(View.GONE);
                             mAreaSelectListViewTh.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        // The list of the tapped level stays shown, so the level steps back
+                        showToast(areaIdInfoBean.message);
+                        currentListId--;
                     }
                 } else {
                     showNetErrorToast();
+                    currentListId--;
                 }
             }
         });
