@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +134,7 @@ public class MineTest extends BackendTest {
         assertEquals("发帖 0", text(mine, R.id.personage_post_msg));
         assertEquals(View.VISIBLE, shown(mine, R.id.message_point));
         assertEquals(View.GONE, shown(mine, R.id.personage_login_register_ll));
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MHttpClient")) assertFalse(l.msg, l.msg.contains(App.TOKEN) || l.msg.contains(tel));
     }
 
     // J25 logged out: the login/register strip, and every personal entry asks for login first

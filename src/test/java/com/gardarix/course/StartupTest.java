@@ -3,6 +3,7 @@ package com.gardarix.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class StartupTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = next(welcome, MainEnterActivity.class);
         assertTrue(welcome.isFinishing());
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class, intent).setup().get();
         ViewPager pager = view(main, R.id.main_view_pager);
         assertEquals(4, pager.getAdapter().getCount());

@@ -58,13 +58,15 @@ public class App extends Application {
 	private ActivityManager activityManager = null;
 
 	/**
-	 * This object is created when the class loads, and getInstance returns it.
+	 * The application object that the framework created; set in onCreate, and getInstance returns it.
 	 */
-	private static final App mInstance = new App();
+	private static App mInstance;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+
+		mInstance = this;
 
 		this.activityManager = ActivityManager.getInstance();
 

@@ -125,8 +125,9 @@ public class MHttpClient {
             conn.setRequestProperty("Content-Length", String.valueOf(requestString.getBytes().length));
 
             os = conn.getOutputStream();
-            Logg.e(TAG, "requestString = " + requestString);
-            Log.e(TAG, "requestString = " + requestString);
+            // Only the keys are logged: the values carry the session token, phone and passwords.
+            Logg.e(TAG, "request keys = " + requestParams.getMapKeySet());
+            Log.e(TAG, "request keys = " + requestParams.getMapKeySet());
             os.write(requestString.getBytes("utf-8"));
             os.flush();
             os.close();
