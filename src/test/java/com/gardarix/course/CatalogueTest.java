@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,9 +32,13 @@ import com.gardarix.course.activity.MainEnterActivity;
 import com.gardarix.course.activity.SearchActivity;
 import com.gardarix.course.activity.TimeTableActivity;
 
+import com.gardarix.course.adapter.CourseEntryAdapter;
+import com.gardarix.course.adapter.HomePageCourseGistAdapter;
 import com.gardarix.course.base.App;
 import com.gardarix.course.bean.CategoryLessonInfoBean;
 import com.gardarix.course.bean.FilterGradeInfoBean;
+import com.gardarix.course.bean.GetCourseEntryBean;
+import com.gardarix.course.bean.GetHomePageBean;
 import com.gardarix.course.widgetwheel.WheelView;
 import com.google.gson.Gson;
 
@@ -65,6 +70,14 @@ public class CatalogueTest extends BackendTest {
         assertEquals("少儿钢琴启蒙课", text(grid.getChildAt(0), R.id.course_title));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("1", next(main, CourseDetailsActivity.class).getStringExtra("courseid"));
+        // a cell reused from a lesson without category and grade shows the next lesson's two tags
+        Gson gson = new Gson();
+        BaseAdapter cells = new HomePageCourseGistAdapter(main, null).new CourseGistGridAdapter(main, Arrays.asList(
+                gson.fromJson("{}", GetHomePageBean.LessonBean.class),
+                gson.fromJson("{pname:'钢琴',grade:'3-6岁'}", GetHomePageBean.LessonBean.class)));
+        View cell = cells.getView(1, cells.getView(0, null, grid), grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.course_category_btn_one).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.course_category_btn_two).getVisibility());
         row.findViewById(R.id.course_home_page_next).performClick();
         Intent more = next(main, CourseEntryActivity.class);
         assertEquals("1", more.getStringExtra("coursecategoryid"));
@@ -153,6 +166,12 @@ public class CatalogueTest extends BackendTest {
         assertEquals(3, titles(a).size());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("2", next(a, CourseDetailsActivity.class).getStringExtra("courseid"));
+        // a row reused from a lesson without a category shows the next lesson's category
+        GetCourseEntryBean.LessonBean bare = new GetCourseEntryBean.LessonBean(), piano = new GetCourseEntryBean.LessonBean();
+        piano.pname = "钢琴";
+        CourseEntryAdapter rows = new CourseEntryAdapter(a, Arrays.asList(bare, piano));
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_course_entry_category_btn_one).getVisibility());
     }
 
     private static void pickYuzhong(Activity a) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,11 @@ import com.gardarix.course.activity.MinePostsCollectionsActivity;
 import com.gardarix.course.activity.PostMsgActivity;
 import com.gardarix.course.activity.PostsDetailsActivity;
 import com.gardarix.course.activity.PostsListActivity;
+import com.gardarix.course.adapter.GroupCategoryAdapter;
+import com.gardarix.course.adapter.MinePostsAdapter;
 import com.gardarix.course.base.App;
+import com.gardarix.course.bean.GroupTypeGistBean;
+import com.gardarix.course.bean.MinePostsEntryBean;
 import com.gardarix.course.pulltorefresh.RefreshTime;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -37,6 +42,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 public class PostsTest extends BackendTest {
@@ -69,6 +77,11 @@ public class PostsTest extends BackendTest {
         ListView groups = view(main, R.id.group_type_list_view);
         waitFor(() -> groups.getCount() == 10);
         assertEquals("亲子教育", shown(groups, 0, R.id.group_type_title));
+        // a row beyond the ninth without a logo shows the default icon, not the icon of the row it reuses
+        GroupCategoryAdapter rows = new GroupCategoryAdapter(main, new Gson().fromJson(
+                "{result:[{},{},{},{},{},{},{},{},{},{}]}", GroupTypeGistBean.class).result);
+        View tenth = rows.getView(9, rows.getView(0, null, groups), groups);
+        assertEquals(R.drawable.rub_course_default_icon, icon(tenth.findViewById(R.id.group_type_icon)));
         groups.performItemClick(null, 0, 0);
         PostsListActivity list = follow(main, PostsListActivity.class);
         ListView top = view(list, R.id.post_message_top), posts = view(list, R.id.post_message_list);
@@ -108,6 +121,25 @@ public class PostsTest extends BackendTest {
         view(d, R.id.posts_details_favourite).performClick();
         waitFor(() -> text(d, R.id.posts_details_favourite).equals("收藏"));
         assertFalse(api("/api/interfavorite", "token", App.TOKEN).contains("\"iid\":" + id));
+    }
+
+    @Test // post details: a new comment without an avatar does not keep the avatar of the row it takes over
+    public void postDetailsNewCommentWithoutAvatar() {
+        String token = new Gson().fromJson(api("/api/login", "tel", "13900000001", "password", "123456"), JsonObject.class).get("token").getAsString();
+        api("/api/intercommentsadd", "token", token, "id", "209", "content", "first");
+        loginAs(newUser(), "123456");
+        PostsDetailsActivity d = open(PostsDetailsActivity.class, new Intent().putExtra("articleid", "209"));
+        ListView comments = view(d, R.id.posts_details_comment_list);
+        // Picasso hands loaded images over in batches, 200 ms apart on the looper clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return comments.getChildCount() == 2 && icon(comments.getChildAt(1).findViewById(R.id.posts_user_icon)) != R.drawable.rub_course_default_user_icon;
+        });
+        ((EditText) view(d, R.id.posts_details_comment_edit)).setText("second");
+        view(d, R.id.posts_details_comment_send).performClick();
+        waitFor(() -> comments.getCount() == 3 && comments.getChildCount() > 1);
+        assertEquals("second", text(comments.getChildAt(1), R.id.posts_user_comment_content));
+        assertEquals(R.drawable.rub_course_default_user_icon, icon(comments.getChildAt(1).findViewById(R.id.posts_user_icon)));
     }
 
     @Test // post details: seed comments show; empty comment and logged-out refusals
@@ -193,7 +225,7 @@ public class PostsTest extends BackendTest {
     }
 
     @Test // J27 my posts: list, open, swipe-delete; pulling down adds no duplicates
-    public void myPostsListOpenDelete() {
+    public void myPostsListOpenDelete() throws Exception {
         loginAs(newUser(), "123456");
         post("6", "first");
         String second = post("6", "second");
@@ -215,6 +247,10 @@ public class PostsTest extends BackendTest {
         waitFor(() -> lv.getCount() == 3);
         assertEquals("first", shown(lv, 1, R.id.mine_posts_title));
         assertFalse(api("/api/myinter", "token", App.TOKEN).contains("second"));
+        // a post written in the afternoon shows its 24-hour time
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        MinePostsEntryBean.ResultBean pm = new Gson().fromJson("{btime:" + f.parse("2020-01-01 15:30:00").getTime() / 1000 + "}", MinePostsEntryBean.ResultBean.class);
+        assertEquals("2020-01-01 15:30:00", text(new MinePostsAdapter(my, Arrays.asList(pm)).getView(0, null, lv), R.id.mine_posts_time));
     }
 
     @Test // J30 favourite posts: list, open, swipe-delete; unfavouriting in the details drops the row

@@ -86,6 +86,8 @@ public class CourseEntryAdapter extends BaseAdapter {
 
         if (StringUtil.isEmpty(lessonBean.pname)) {
             viewHolder.textViewCategoryOne.setVisibility(View.GONE);
+        } else {
+            viewHolder.textViewCategoryOne.setVisibility(View.VISIBLE);
         }
         viewHolder.getTextViewCategoryTwo.setText(lessonBean.grade);
         viewHolder.textViewArea.setText(lessonBean.addr);

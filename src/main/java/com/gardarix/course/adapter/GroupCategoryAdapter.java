@@ -66,12 +66,16 @@ public class GroupCategoryAdapter extends BaseAdapter {
 
         GroupTypeGistBean.ResultBean bean = list.get(i);
 
+        // A recycled row may still be loading another category's server icon.
+        Picasso.with(context).cancelRequest(viewHolder.imageViewIcon);
         // 超出本地图标数量时加载网络图标
         if (i >= imageId.length) {
-            // No request is made when logo is empty. Otherwise the placeholder shows while the
-            // server icon loads.
+            // No request is made when logo is empty, and the default icon shows. Otherwise the
+            // placeholder shows while the server icon loads.
             if (!StringUtil.isEmpty(bean.logo)) {
                 Picasso.with(context).load(AppConstant.BASE_URL + bean.logo).placeholder(R.drawable.rub_course_default_icon).into(viewHolder.imageViewIcon);
+            } else {
+                viewHolder.imageViewIcon.setImageResource(R.drawable.rub_course_default_icon);
             }
         } else {
             viewHolder.imageViewIcon.setImageResource(imageId[i]);

@@ -184,17 +184,19 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
             TextViewUtils.setRestTime(context, lessonBean.btime, viewHolder.textViewRest);
 
             // An empty pname or grade hides that tag with GONE, so the other tag moves into the
-            // freed space.
+            // freed space; a present one shows it again on a recycled cell.
             if (StringUtil.isEmpty(lessonBean.pname)) {
 
                 viewHolder.textViewCategoryOne.setVisibility(View.GONE);
             } else {
+                viewHolder.textViewCategoryOne.setVisibility(View.VISIBLE);
                 viewHolder.textViewCategoryOne.setText(lessonBean.pname);
             }
 
             if (StringUtil.isEmpty(lessonBean.grade)) {
                 viewHolder.getTextViewCategoryTwo.setVisibility(View.GONE);
             } else {
+                viewHolder.getTextViewCategoryTwo.setVisibility(View.VISIBLE);
                 viewHolder.getTextViewCategoryTwo.setText(lessonBean.grade);
             }
 

@@ -64,7 +64,7 @@ public class MinePostsAdapter extends BaseAdapter {
         viewHolder.textViewTitle.setText(resultBean.title);
         // btime is in seconds. Multiplying by 1000L gives milliseconds as a long, e.g. 1500000000
         // becomes 1500000000000, which would overflow int arithmetic.
-        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(resultBean.btime * 1000L));
+        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(resultBean.btime * 1000L));
         // Appending "" turns the count into text. Passing an int to setText would look it up as a
         // string resource id.
         viewHolder.textViewAssit.setText(resultBean.zan + "");

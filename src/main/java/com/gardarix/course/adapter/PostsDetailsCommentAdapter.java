@@ -87,7 +87,9 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 		final InterCommentsInfoBean.ResultBean data = mList.get(position);
 		
 		if(StringUtil.isEmpty(data.uimg)){
-			
+			// A recycled row drops the previous commenter's avatar and any load still pending for it.
+			Picasso.with(context).cancelRequest(viewHolder.textViewUserIcon);
+			viewHolder.textViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
 		}else{
 			// uimg is a path appended to the fixed host. The placeholder shows until the download
 			// finishes.
