@@ -22,6 +22,7 @@ public class DownLoadInfoSQLHandler {
         values.put("total", total);
 
         db.insert(SQLHelper.TABLE_NAME, null, values);
+        db.close();
     }
 
     public DownLoadInfo query() {
@@ -34,10 +35,10 @@ public class DownLoadInfoSQLHandler {
                 String contentLength = cursor.getString(cursor.getColumnIndex("contentlength"));
                 String total = cursor.getString(cursor.getColumnIndex("total"));
                 info = new DownLoadInfo(contentLength, total);
-            } else {
-                cursor.close();
             }
+            cursor.close();
         }
+        db.close();
 
         return info;
     }

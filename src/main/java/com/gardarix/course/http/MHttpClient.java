@@ -41,6 +41,7 @@ public class MHttpClient {
      */
     private String getFileMethod(Context context, String url, File file) {
         HttpURLConnection conn = null;
+        FileOutputStream fos = null;
         URL mUrl;
         try {
             mUrl = new URL(url);
@@ -63,7 +64,7 @@ public class MHttpClient {
                 // Is -1 when the server sends no Content-Length, so the stored pair can read "-1"
                 // and the real byte count.
                 long contentLength = conn.getContentLength();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 byte[] bytes = new byte[1024];
                 int num;
@@ -89,6 +90,14 @@ public class MHttpClient {
             e.printStackTrace();
             return "Error";
         } finally {
+            // A read error skips the closes above; disconnect releases the connection's stream.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (conn != null) {
                 conn.disconnect();
             }

@@ -67,8 +67,9 @@ public class MinePersonAssistant {
         // cast and null-check.
         if(context != null) {
             // 读取文件
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = context.openFileInput("MinePersonInfo.txt");
+                fis = context.openFileInput("MinePersonInfo.txt");
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 Object mPersonInfo = ois.readObject();
                 ois.close();
@@ -79,6 +80,15 @@ public class MinePersonAssistant {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // A failed read skips ois.close() above.
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;

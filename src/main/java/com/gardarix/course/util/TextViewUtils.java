@@ -87,9 +87,7 @@ public class TextViewUtils {
         if(diffHours > 72) {
             remainDays =  "余" + diffHours / 24+"天";
             textView.setText(remainDays);
-        }
-        // Runs regardless of the block above and sets the final text for every value of diffHours.
-        if (diffHours >= 24) {
+        } else if (diffHours >= 24) {
             remainDays = "余" + diffHours / 24+"天";
             setTextDifferentColorF50723(context, remainDays, 1, remainDays.length() - 1, textView);
         } else if (diffHours < 24 && diffHours > 0) {

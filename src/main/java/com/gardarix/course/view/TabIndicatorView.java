@@ -23,7 +23,7 @@ public class TabIndicatorView extends LinearLayout {
 
     private List<TextView> mTextViewList = new ArrayList<>();
     private List<View> mBottomViewList = new ArrayList<>();
-    private float textSize;
+    private float textSize = 12;
     private int position = 0;
     private int bottomViewHeight = 4;
     private int bottomViewMargins = 90;
@@ -132,7 +132,7 @@ public class TabIndicatorView extends LinearLayout {
     private TextView createTextView(Context context, String text) {
         textView = new TextView(context);
         textView.setText(text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         textView.setGravity(Gravity.CENTER);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
         textView.setLayoutParams(layoutParams);

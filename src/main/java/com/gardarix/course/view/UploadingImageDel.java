@@ -40,9 +40,9 @@ public class UploadingImageDel extends View {
 	private String picturePath = "";
 	@Override
 	protected void onDraw(Canvas canvas) {
-		//解码所选的图像文件
-		Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-		// A path that cannot be decoded leaves only the base view drawn.
+		//所选的图像，或解码所选的图像文件
+		Bitmap bitmap = this.bitmap != null ? this.bitmap : BitmapFactory.decodeFile(picturePath);
+		// No image given and a path that cannot be decoded leave only the base view drawn.
 		if(bitmap != null) {
 			//复制一份可修改的Bitmap
 			Bitmap bitmapTemp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -81,6 +81,7 @@ public class UploadingImageDel extends View {
 	 * @param bm 图像文件路径
 	 */
 	public void setSelectImageBitmap(String bm){
+		this.bitmap = null;
 		this.picturePath = bm;
 		this.postInvalidate();
 	}
