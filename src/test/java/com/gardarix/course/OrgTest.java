@@ -148,6 +148,10 @@ public class OrgTest extends BackendTest {
         Intent map = next(a, MapViewLocationActivity.class);
         assertEquals("29.718", map.getStringExtra("toLatitude"));
         assertEquals("106.631", map.getStringExtra("toLongitude"));
+        lv.getChildAt(1).findViewById(R.id.item_org_entry_phone).performClick();
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(a).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         lv.getChildAt(1).findViewById(R.id.item_org_entry_phone).performClick();
         assertEquals("tel:023-67300014", shadowOf(a).getNextStartedActivity().getDataString());

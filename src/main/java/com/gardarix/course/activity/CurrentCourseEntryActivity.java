@@ -189,7 +189,7 @@ public class CurrentCourseEntryActivity extends IActivity {
             public void onLoadMore() {
 
                 // pageIndex is incremented before the request reads it, so the first load-more
-                // requests page 2.
+                // requests page 2; a failed request steps it back.
                 pageIndex ++;
                 //加载下一页搜索结果; 筛选之后加载下一页筛选结果
                 if (isFiltered) {
@@ -667,9 +667,11 @@ public class CurrentCourseEntryActivity extends IActivity {
                         }
 
                     }else {
+                        pageIndex--;
                         showToast(courseEntryBean.message);
                     }
                 } else {
+                    pageIndex--;
                     showNetErrorToast();
                 }
             }
@@ -718,9 +720,11 @@ public class CurrentCourseEntryActivity extends IActivity {
                         courseEntryAdapter.notifyDataSetChanged();
 
                     }else {
+                        pageIndex--;
                         showToast(entryBean.message);
                     }
                 } else {
+                    pageIndex--;
                     showNetErrorToast();
                 }
             }

@@ -203,9 +203,11 @@ public class MineCollectionsActivity extends IActivity {
                         }
                         mineCollectionsAdapter.notifyDataSetChanged();
                     } else {
+                        pageIndex--;
                         showToast(bean.message);
                     }
                 } else {
+                    pageIndex--;
                     showNetErrorToast();
                 }
             }

@@ -160,9 +160,11 @@ public class MinePostsActivity extends IActivity {
                         }
                         minePostsAdapter.notifyDataSetChanged();
                     } else {
+                        pageIndex--;
                         showToast(minePostsEntryBean.message);
                     }
                 } else {
+                    pageIndex--;
                     showNetErrorToast();
                 }
             }

@@ -1,12 +1,14 @@
 package com.gardarix.course.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,8 +98,7 @@ public class OrgEntryAdapter extends BaseAdapter {
             }
         });
         // ACTION_CALL dials straight away. On API 23+ CALL_PHONE is a runtime permission. If it is
-        // not granted, the tap does nothing and no request is shown. Below 23 the call starts with
-        // no check.
+        // not granted, the tap asks for it. Below 23 the call starts with no check.
         viewHolder.textViewPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,6 +107,9 @@ public class OrgEntryAdapter extends BaseAdapter {
                     int readPhonePermissions = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                     if (readPhonePermissions == PackageManager.PERMISSION_GRANTED)
                         context.startActivity(intent);
+                    else
+                        ActivityCompat.requestPermissions((Activity) context,
+                                new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else
                     context.startActivity(intent);
             }
