@@ -54,7 +54,6 @@ public class AccountTest extends BackendTest {
         return new JsonParser().parse(api("/api/userinfo", "tel", tel, "token", token)).getAsJsonObject();
     }
 
-    // J36
     @Test
     public void loginRefusesEmptyFieldsAndWrongPasswordThenFillsSessionAndAutoLogsIn() {
         String tel = newUser();
@@ -80,7 +79,6 @@ public class AccountTest extends BackendTest {
         assertEquals(uid, App.UID);
     }
 
-    // J37
     @Test
     public void registerWithCodeAndAgreementThenCompleteProfileOnWheels() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -148,7 +146,6 @@ public class AccountTest extends BackendTest {
         wheel.draw(canvas);
     }
 
-    // J38
     @Test
     public void mineTabStripOpensChooserToLoginAndRegister() {
         MainEnterActivity main = mineTab().get();
@@ -161,7 +158,6 @@ public class AccountTest extends BackendTest {
         follow(chooser, RegisterPhoneActivity.class);
     }
 
-    // J39
     @Test
     public void forgotPasswordChecksPhoneThenResetsWithCodeWhileLoggedOut() {
         String tel = newUser();
@@ -186,7 +182,6 @@ public class AccountTest extends BackendTest {
         loginAs(tel, "forgot9");
     }
 
-    // J34
     @Test
     public void changePasswordRefusesEmptyFieldsAndWrongCodeThenNewPasswordLogsIn() {
         String tel = newUser();
@@ -215,7 +210,6 @@ public class AccountTest extends BackendTest {
         waitFor(() -> tel.equals(App.PHONE) && !App.TOKEN.isEmpty());
     }
 
-    // J35
     @Test
     public void logoutFromSettingsClearsMineTabAndStoredCredentials() {
         String tel = newUser();
@@ -238,7 +232,6 @@ public class AccountTest extends BackendTest {
         assertNull(new UserInfoSQLHandler(main).query());
     }
 
-    // J40
     @Test
     public void qqWeiboWechatLoginEndWithoutSessionOnCancelledOrMissingApp() {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);

@@ -57,7 +57,7 @@ import java.util.Set;
 
 public class CatalogueTest extends BackendTest {
 
-    @Test // J6 home rows open details and "more"; J7 a slider tap opens its page
+    @Test // home rows open details and "more"; a slider tap opens its page
     public void homePage() throws InterruptedException {
         Set<Thread> oldTimers = timers();
         ActivityController<MainEnterActivity> screen = Robolectric.buildActivity(MainEnterActivity.class).setup();
@@ -132,7 +132,7 @@ public class CatalogueTest extends BackendTest {
         return a;
     }
 
-    @Test // J9 categories tab: a sub-category and a category row open their course lists
+    @Test // categories tab: a sub-category and a category row open their course lists
     public void categories() {
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
         view(main, R.id.category).performClick();
@@ -151,7 +151,7 @@ public class CatalogueTest extends BackendTest {
         assertEquals("体育", row.getStringExtra("categoryname"));
     }
 
-    @Test // J10 course list: the two sorts, load-more, a row opens its details
+    @Test // course list: the two sorts, load-more, a row opens its details
     public void courseListSortsAndPages() {
         CourseEntryActivity a = entry(new Intent().putExtra("coursecategoryid", "1").putExtra("categoryname", "艺术"),
                 "少儿钢琴启蒙课", "少儿水彩画", "素描基础班");
@@ -185,7 +185,7 @@ public class CatalogueTest extends BackendTest {
         third.performItemClick(null, 0, 0);
     }
 
-    @Test // J11 filter drawer: area in three levels, category and grade, each in its own sub-drawer
+    @Test // filter drawer: area in three levels, category and grade, each in its own sub-drawer
     public void filterDrawer() {
         App.courseCategory = new Gson().fromJson(api("/api/lessongroup"), CategoryLessonInfoBean.class);
         App.filterGradeInfoBean = new Gson().fromJson(api("/api/grade"), FilterGradeInfoBean.class);
@@ -224,7 +224,7 @@ public class CatalogueTest extends BackendTest {
         assertEquals("渝中区", text(a, R.id.course_entry_area));
     }
 
-    @Test // J11 before /api/grade answers, a built-in grade label can be picked
+    @Test // before /api/grade answers, a built-in grade label can be picked
     public void builtInGrade() {
         App.filterGradeInfoBean = null;
         CourseEntryActivity a = Robolectric.buildActivity(CourseEntryActivity.class,
@@ -234,7 +234,7 @@ public class CatalogueTest extends BackendTest {
         assertEquals("小学", text(a, R.id.course_entry_star_selected));
     }
 
-    @Test // J12 search from the home button: empty keyword refused, keyword and date give the results list
+    @Test // search from the home button: empty keyword refused, keyword and date give the results list
     public void search() {
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
         view(main, R.id.home_page_search).performClick();
@@ -252,7 +252,7 @@ public class CatalogueTest extends BackendTest {
         assertEquals("英语课程", text(results, R.id.main_custom_title_title));
     }
 
-    @Test // J12 the month and day picked on the wheels are the search date
+    @Test // the month and day picked on the wheels are the search date
     public void searchOnTheWheelDate() {
         SearchActivity s = Robolectric.setupActivity(SearchActivity.class);
         ((EditText) view(s, R.id.dialog_search_edit)).setText("英语");
@@ -269,7 +269,7 @@ public class CatalogueTest extends BackendTest {
         entry(next(s, CourseEntryActivity.class), "自然拼读英语");
     }
 
-    @Test // J13 timetable: today's count, the courses of the chosen date, filtered by area on that date
+    @Test // timetable: today's count, the courses of the chosen date, filtered by area on that date
     public void timetable() {
         MainEnterActivity main = Robolectric.buildActivity(MainEnterActivity.class).setup().get();
         view(main, R.id.home_page_time_table).performClick();

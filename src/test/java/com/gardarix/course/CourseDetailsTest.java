@@ -58,7 +58,6 @@ public class CourseDetailsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J14
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the page is taller than the screen
     public void detailsShowTheCourse() {
@@ -85,7 +84,7 @@ public class CourseDetailsTest extends BackendTest {
         assertEquals(s, text(a, R.id.rest_time_second));
     }
 
-    // J14: taps before the details have loaded do nothing
+    // taps before the details have loaded do nothing
     @Test
     public void tapsBeforeTheDetailsLoad() {
         loginAs(newUser(), "123456");
@@ -98,7 +97,7 @@ public class CourseDetailsTest extends BackendTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // J15, J16: login asked first when logged out
+    // login asked first when logged out
     @Test
     public void signUpAndFavouriteAskForLogin() {
         CourseDetailsActivity a = open("5");
@@ -111,7 +110,6 @@ public class CourseDetailsTest extends BackendTest {
         }
     }
 
-    // J15
     @Test
     public void signUpThenCancel() {
         loginAs(newUser(), "123456");
@@ -130,7 +128,6 @@ public class CourseDetailsTest extends BackendTest {
         assertEquals("预约 " + people, text(a, R.id.course_details_order));
     }
 
-    // J16
     @Test
     public void favouriteThenUnfavourite() {
         loginAs(newUser(), "123456");
@@ -144,7 +141,6 @@ public class CourseDetailsTest extends BackendTest {
         assertFalse(favourites().contains("\"lid\":6"));
     }
 
-    // J17
     @Test
     public void myFavouritesListOpenAndDelete() {
         MainEnterActivity main = mineTab().get();
@@ -186,7 +182,7 @@ public class CourseDetailsTest extends BackendTest {
         assertTrue(spinning.isEmpty());
     }
 
-    // J18: the stand-ins answer as cancelled or not installed, where the code shows nothing
+    // the stand-ins answer as cancelled or not installed, where the code shows nothing
     @Test
     public void shareGridFromDetailsAndOrderScreen() {
         Activity[] screens = {open("2"), Robolectric.buildActivity(OrderSuccessActivity.class,
@@ -205,7 +201,6 @@ public class CourseDetailsTest extends BackendTest {
         }
     }
 
-    // J19, J20
     @Test
     public void callAndMapUseTheCourse() {
         CourseDetailsActivity a = open("3");

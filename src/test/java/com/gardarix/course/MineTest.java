@@ -121,7 +121,6 @@ public class MineTest extends BackendTest {
         return follow(main.get(), MineInforActivity.class);
     }
 
-    // J25
     @Test
     public void mineTabShowsProfileCountsAndUnreadDot() {
         String tel = freshUserWith(2, 9);
@@ -137,7 +136,7 @@ public class MineTest extends BackendTest {
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MHttpClient")) assertFalse(l.msg, l.msg.contains(App.TOKEN) || l.msg.contains(tel));
     }
 
-    // J25 logged out: the login/register strip, and every personal entry asks for login first
+    // logged out: the login/register strip, and every personal entry asks for login first
     @Test
     public void loggedOutMineTabOffersLogin() {
         View mine = mine();
@@ -155,7 +154,6 @@ public class MineTest extends BackendTest {
         next(main.get(), LoginActivity.class);
     }
 
-    // J26
     @Test
     public void applyRecordTabsOpenAndCancel() {
         String tel = freshUserWith(2, 9);
@@ -197,7 +195,6 @@ public class MineTest extends BackendTest {
         return i;
     }
 
-    // J24
     @Test
     public void rateAcceptedCourse() {
         String tel = freshUserWith(11);
@@ -216,7 +213,7 @@ public class MineTest extends BackendTest {
         assertTrue(myself("/api/mylesson", "status", "2").contains("\"status\":2"));
     }
 
-    // J24: leaving the rating with Back submits nothing and keeps the row open to rating
+    // leaving the rating with Back submits nothing and keeps the row open to rating
     @Test
     public void backFromRatingKeepsCourseUnrated() {
         String tel = freshUserWith(11);
@@ -232,7 +229,6 @@ public class MineTest extends BackendTest {
         assertTrue(myself("/api/mylesson", "status", "2").contains("\"status\":1"));
     }
 
-    // J28
     @Test
     public void messageCentreOpensItsThreeLists() {
         loginAs(newUser(), "123456");
@@ -251,7 +247,6 @@ public class MineTest extends BackendTest {
         }
     }
 
-    // J29
     @Test
     public void myCommentsListAndDelete() {
         loginAs(newUser(), "123456");
@@ -271,7 +266,6 @@ public class MineTest extends BackendTest {
         assertFalse(myself("/api/mycomments").contains("夸努力确实更好"));
     }
 
-    // J31
     @Test
     public void officialMessagesReadDeleteAndDot() {
         loginAs(newUser(), "123456");
@@ -305,7 +299,6 @@ public class MineTest extends BackendTest {
         assertEquals(0, App.isMessage);
     }
 
-    // J32
     @Test
     public void editProfile() {
         String tel = newUser();
@@ -339,7 +332,7 @@ public class MineTest extends BackendTest {
         waitFor(() -> myself("/api/userinfo").contains("\"sex\":2"));
     }
 
-    // J32: Back with unsaved edits asks first; "quit" drops them, "ok" saves; no edits just closes
+    // Back with unsaved edits asks first; "quit" drops them, "ok" saves; no edits just closes
     @Test
     public void backWithUnsavedProfileAsks() {
         loginAs(newUser(), "123456");
@@ -372,7 +365,6 @@ public class MineTest extends BackendTest {
         assertFalse(kept.isFinishing());
     }
 
-    // J33
     @Test
     public void changeAvatarByCameraOrGallery() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");

@@ -86,7 +86,6 @@ public class OrgTest extends BackendTest {
         return t;
     }
 
-    // J21
     @Test
     public void categoriesTabListsOrganisations() {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
@@ -105,7 +104,6 @@ public class OrgTest extends BackendTest {
         assertEquals("3", next(main, OrgEntryActivity.class).getStringExtra("orgcategoryid"));
     }
 
-    // J23, J19, J20
     @Test
     public void organisationDetailsWithLessons() {
         OrgDetailsActivity a = Robolectric.buildActivity(OrgDetailsActivity.class,
@@ -132,7 +130,7 @@ public class OrgTest extends BackendTest {
         assertEquals("106.457", map.getStringExtra("toLongitude"));
     }
 
-    // J22, J19, J20: the local star sort and the row's own actions
+    // the local star sort and the row's own actions
     @Test
     public void orgListSortsByStarsAndRowsAct() {
         OrgEntryActivity a = orgList(1);
@@ -157,7 +155,7 @@ public class OrgTest extends BackendTest {
         assertEquals("tel:023-67300014", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    // J22: the filter drawer and its three sub-drawers
+    // the filter drawer and its three sub-drawers
     @Test
     public void filterDrawerByStarsAreaAndCategory() throws Exception {
         OrgEntryActivity a = orgList(1);
@@ -186,7 +184,7 @@ public class OrgTest extends BackendTest {
         assertEquals("九龙坡区", text(a, R.id.org_entry_area));
     }
 
-    // J22: a quick double tap on a province still opens its cities, and only them
+    // a quick double tap on a province still opens its cities, and only them
     @Test
     public void areaDoubleTapOpensTheCities() {
         OrgEntryActivity a = orgList(1);

@@ -70,7 +70,7 @@ public class PostsTest extends BackendTest {
         return new Intent().putExtra("groupid", id).putExtra("groupname", "g" + id);
     }
 
-    @Test // J41
+    @Test
     public void groupsTabOpensPinnedAndPagedPosts() {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
         view(main, R.id.group).performClick();
@@ -189,13 +189,13 @@ public class PostsTest extends BackendTest {
         assertEquals(title, shown(posts, 2, R.id.posts_title));
     }
 
-    @Test // J42 without an image
+    @Test // without an image
     public void writePostShowsOnTop() throws Exception {
         writePost("plain post", false);
         assertTrue(api("/api/inter", "id", "10", "pn", "1", "pc", "1").contains("\"img\":\"\""));
     }
 
-    @Test // J42 with an image from the gallery, uploaded by the multipart client
+    @Test // with an image from the gallery, uploaded by the multipart client
     public void writePostWithImageUploadsIt() throws Exception {
         writePost("picture post", true);
         String r = api("/api/inter", "id", "10", "pn", "1", "pc", "1");
@@ -205,7 +205,7 @@ public class PostsTest extends BackendTest {
         }
     }
 
-    @Test // J42 refusals: empty title, empty or short content, logged out
+    @Test // refusals: empty title, empty or short content, logged out
     public void writePostRefusals() {
         PostMsgActivity w = open(PostMsgActivity.class, group("10"));
         EditText title = view(w, R.id.edit_post_msg_title), content = view(w, R.id.edit_post_msg_content);
@@ -224,7 +224,7 @@ public class PostsTest extends BackendTest {
         assertEquals(View.GONE, view(w, R.id.post_msg_img).getVisibility());
     }
 
-    @Test // J27 my posts: list, open, swipe-delete; pulling down adds no duplicates
+    @Test // my posts: list, open, swipe-delete; pulling down adds no duplicates
     public void myPostsListOpenDelete() throws Exception {
         loginAs(newUser(), "123456");
         post("6", "first");
@@ -253,7 +253,7 @@ public class PostsTest extends BackendTest {
         assertEquals("2020-01-01 15:30:00", text(new MinePostsAdapter(my, Arrays.asList(pm)).getView(0, null, lv), R.id.mine_posts_time));
     }
 
-    @Test // J30 favourite posts: list, open, swipe-delete; unfavouriting in the details drops the row
+    @Test // favourite posts: list, open, swipe-delete; unfavouriting in the details drops the row
     public void favouritePostsListOpenDelete() {
         loginAs(newUser(), "123456");
         api("/api/interfavoriteadd", "token", App.TOKEN, "id", "208");

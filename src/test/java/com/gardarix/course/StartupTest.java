@@ -52,7 +52,6 @@ public class StartupTest extends BackendTest {
         return titles;
     }
 
-    // J1
     @Test
     public void splashOpensMainScreenAfterThreeSecondsOrOnTap() {
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
@@ -75,7 +74,6 @@ public class StartupTest extends BackendTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
-    // J2
     @Test
     public void splashLocatesCityAndMainScreenShowsIt() {
         String[] keys = {"location.latitude", "location.longitude", "location.province", "location.city", "location.district"};
@@ -97,7 +95,6 @@ public class StartupTest extends BackendTest {
         }
     }
 
-    // J3
     @Test
     public void updateIsDownloadedOnWifiWithStorageMounted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -115,7 +112,6 @@ public class StartupTest extends BackendTest {
         assertEquals(length + "", db.query().total);
     }
 
-    // J4
     @Test
     public void mainScreenLogsInWithStoredCredentials() {
         UserInfoSQLHandler users = new UserInfoSQLHandler(RuntimeEnvironment.getApplication());
@@ -130,7 +126,6 @@ public class StartupTest extends BackendTest {
         assertTrue(App.UID > 0);
     }
 
-    // J5
     @Test
     public void backOnMainScreenAsksBeforeQuitting() {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
@@ -144,7 +139,6 @@ public class StartupTest extends BackendTest {
         assertTrue(main.isFinishing());
     }
 
-    // J8
     @Test
     public void choosingProvinceReloadsHomeLists() {
         MainEnterActivity main = Robolectric.setupActivity(MainEnterActivity.class);
