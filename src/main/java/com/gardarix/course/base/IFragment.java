@@ -122,7 +122,6 @@ public class IFragment extends Fragment {
     protected boolean isLogin() {
         boolean result = false;
         if (getActivity() != null) {
-            App app = ((App) getActivity().getApplication());
             // A non-empty TOKEN counts as logged in. A detached fragment always reports false.
             result = StringUtil.isEmpty(App.TOKEN) ? false : true;
         }
