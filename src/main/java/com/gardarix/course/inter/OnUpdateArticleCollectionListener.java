@@ -1,8 +1,8 @@
 package com.gardarix.course.inter;
 
 /**
- * Reports the item position together with its collected flag.
+ * Reports the course id together with its collected flag.
  */
 public interface OnUpdateArticleCollectionListener {
-    void onUpdateArticleCollection(int position, boolean isCollected);
+    void onUpdateArticleCollection(int courseId, boolean isCollected);
 }

@@ -1,8 +1,8 @@
 package com.gardarix.course.inter;
 
 /**
- * Reports the item position and its number of comments.
+ * Reports a post's number of comments together with the post's id.
  */
 public interface OnUpdateCommentsListener {
-    void onUpdateComment(int position, int numberComments);
+    void onUpdateComment(int commentNum, int articleId);
 }

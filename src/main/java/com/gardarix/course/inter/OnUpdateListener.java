@@ -1,10 +1,10 @@
 package com.gardarix.course.inter;
 
 /**
- * Two callbacks keyed by list position; implementers must handle both.
+ * Two callbacks keyed by post or course id; implementers must handle both.
  */
 public interface OnUpdateListener {
-    void onUpdateFavouriteArticle(int position, boolean isCancelCollection);
+    void onUpdateFavouriteArticle(int articleId, boolean isFavourite);
 
-    void onUpdateCourseOrderState(int position, boolean state);
+    void onUpdateCourseOrderState(int courseId, boolean isOrdered);
 }

@@ -1,8 +1,8 @@
 package com.gardarix.course.inter;
 
 /**
- * Receives the url string once the upload has completed.
+ * Receives the response body, or "Net work error", once the upload has completed.
  */
 public interface OnUploadCompleteListener {
-    void onUploadComplete(String url);
+    void onUploadComplete(String response);
 }

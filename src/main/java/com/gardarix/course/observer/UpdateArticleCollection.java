@@ -15,11 +15,11 @@ public class UpdateArticleCollection {
     }
 
     // 调用监听方法
-    public void onUpdate(int articleId, boolean isAddFavourite) {
+    public void onUpdate(int courseId, boolean isAddFavourite) {
         // With no listener registered the update is dropped, not queued; a listener set later
         // never sees it.
         if (listener != null) {
-            listener.onUpdateArticleCollection(articleId, isAddFavourite);
+            listener.onUpdateArticleCollection(courseId, isAddFavourite);
         }
     }
 

@@ -26,9 +26,9 @@ public class UpdateEntryAllTools {
     /**
      * With no listener set, the event is lost.
      */
-    public void onUpdateCourseOrderState(int articleId, boolean isOrdered) {
+    public void onUpdateCourseOrderState(int courseId, boolean isOrdered) {
         if (listener != null) {
-            listener.onUpdateCourseOrderState(articleId, isOrdered);
+            listener.onUpdateCourseOrderState(courseId, isOrdered);
         }
     }
 
