@@ -14,10 +14,10 @@ final class LoopTimerTask extends TimerTask {
 	final Timer timer;
 	final LoopView loopView;
 
-	LoopTimerTask(LoopView loopview, float velocity, Timer time) {
+	LoopTimerTask(LoopView loopview, float velocity, Timer timer) {
 		this.loopView = loopview;
 		this.initialVelocity = velocity; //初始化的速度
-		this.timer = time;
+		this.timer = timer;
 		this.velocity = 2.147484E09F; //未初始化的标记值
 	}
 	@Override
@@ -43,22 +43,20 @@ final class LoopTimerTask extends TimerTask {
 		} else { //否则就飞行
 			// Truncates toward zero. Velocity 1500 moves 15 px, and anything under 100 moves
 			// nothing.
-			int i = (int) (velocity * 10.0F / 1000.0F); 
-			LoopView loopview = this.loopView;
-			loopview.totalScrollY -= i; 
+			int step = (int) (velocity * 10.0F / 1000.0F); 
+			loopView.totalScrollY -= step; 
 
-			boolean looper_or_not = this.loopView.isLoop;
-			if (!looper_or_not) {
-				// Without looping, the offset is held between -positon*(l*h) and
-				// (size-1-positon)*(l*h).
-				if (loopView.totalScrollY <= (int) (-loopView.positon * (loopView.l * loopView.h))) {
+			if (!loopView.isLoop) {
+				// Without looping, the offset is held between -positon*itemHeight and
+				// (size-1-positon)*itemHeight.
+				if (loopView.totalScrollY <= (int) (-loopView.positon * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					// The 40 drops to 20 below, so the next tick ends the fling.
 					velocity = 40.0F;
-					loopView.totalScrollY = (int) (-loopView.positon * (loopView.l * loopView.h));
+					loopView.totalScrollY = (int) (-loopView.positon * (loopView.lineSpacingMultiplier * loopView.textHeight));
 				} else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.positon)
-								* (loopView.l * loopView.h))) {
+								* (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.positon)
-							* (loopView.l * loopView.h));
+							* (loopView.lineSpacingMultiplier * loopView.textHeight));
 					velocity = -40.0F;
 				}
 			}

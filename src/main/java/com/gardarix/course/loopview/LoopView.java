@@ -16,7 +16,7 @@ import java.util.Timer;
 
 /**
  * 可循环滚动的选择控件。totalScrollY为相对初始项positon的滚动距离，
- * 每一项高度为l*h；快速滑动由LoopTimerTask完成，点击上下某项由MyTimerTask滚动过去，
+ * 每一项高度为lineSpacingMultiplier*textHeight；快速滑动由LoopTimerTask完成，点击上下某项由MyTimerTask滚动过去，
  * 停止后对齐到最近的一项并通过LoopListener回调选中的位置
  */
 public class LoopView extends View {
@@ -26,8 +26,8 @@ public class LoopView extends View {
     int totalScrollY; //滚动的总距离
     boolean isLoop = true; //是否循环
     int positon; //初始位置
-    float l = 2.0F; //行间距倍数
-    int h; //文字高度
+    float lineSpacingMultiplier = 2.0F; //行间距倍数
+    int textHeight; //文字高度
     List<String> arrayList = new ArrayList<>();
 
     private LoopListener loopListener;
@@ -57,7 +57,7 @@ public class LoopView extends View {
         paintOuter.setColor(0xFFAFAFAF);
         paintOuter.setTextAlign(Paint.Align.CENTER);
         paintLine.setColor(0xFFC5C5C5);
-        h = (int) Math.ceil(textSize);
+        textHeight = (int) Math.ceil(textSize);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -90,7 +90,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.l * loopView.h));
+        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight));
         if (loopView.isLoop) {
             return (item % size + size) % size;
         }
@@ -100,8 +100,8 @@ public class LoopView extends View {
     /**
      * 滚动结束：对齐到最近的一项，然后发出选中消息
      */
-    static void b(LoopView loopView) {
-        float itemHeight = loopView.l * loopView.h;
+    static void smoothScroll(LoopView loopView) {
+        float itemHeight = loopView.lineSpacingMultiplier * loopView.textHeight;
         int aligned = (int) (Math.round(loopView.totalScrollY / itemHeight) * itemHeight);
         if (loopView.totalScrollY != aligned) {
             loopView.totalScrollY = aligned;
@@ -114,7 +114,7 @@ public class LoopView extends View {
     /**
      * 回调选中的位置
      */
-    void c() {
+    void onItemSelected() {
         if (loopListener != null && !arrayList.isEmpty()) {
             loopListener.onItemSelect(getSelectItem(this));
         }
@@ -129,7 +129,7 @@ public class LoopView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (l * h * VISIBLE_ITEMS);
+        int height = (int) (lineSpacingMultiplier * textHeight * VISIBLE_ITEMS);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
@@ -141,7 +141,7 @@ public class LoopView extends View {
         if (size == 0) {
             return;
         }
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         float centerY = getHeight() / 2f;
         float x = getWidth() / 2f;
         canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paintLine);
@@ -182,7 +182,7 @@ public class LoopView extends View {
                 totalScrollY -= (int) (event.getRawY() - lastY);
                 lastY = event.getRawY();
                 if (!isLoop) {
-                    float itemHeight = l * h;
+                    float itemHeight = lineSpacingMultiplier * textHeight;
                     int top = (int) (-positon * itemHeight);
                     int bottom = (int) ((arrayList.size() - 1 - positon) * itemHeight);
                     totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
@@ -196,7 +196,7 @@ public class LoopView extends View {
                 }
                 if (Math.abs(event.getRawY() - downY) < touchSlop) {
                     // 点击上下的某一项时滚动到该项
-                    int rows = Math.round((event.getY() - getHeight() / 2f) / (l * h));
+                    int rows = Math.round((event.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                     int target = getSelectItem(this) + rows;
                     if (!isLoop) {
                         target = Math.max(0, Math.min(arrayList.size() - 1, target));

@@ -18,19 +18,19 @@ final class MessageHandler extends Handler {
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Not chained with the checks below, although the codes are distinct anyway.
-		if (paramMessage.what == WHAT_INVALIDATE_LOOP_VIEW) {
+		if (msg.what == WHAT_INVALIDATE_LOOP_VIEW) {
 			loopView.invalidate();
 		}
 
 		// Sent by both timer tasks when their motion finishes.
-		if (paramMessage.what == WHAT_SMOOTH_SCROLL) {
-			LoopView.b(loopView);
-		} else if (paramMessage.what == WHAT_ITEM_SELECTED) {
-			loopView.c();
+		if (msg.what == WHAT_SMOOTH_SCROLL) {
+			LoopView.smoothScroll(loopView);
+		} else if (msg.what == WHAT_ITEM_SELECTED) {
+			loopView.onItemSelected();
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 	
 }

@@ -13,10 +13,10 @@ final class MyTimerTask extends TimerTask {
 	final Timer timer;
 	final LoopView loopView;
 
-	MyTimerTask(LoopView loopview, int item, Timer paramTimer) {
+	MyTimerTask(LoopView loopview, int item, Timer timer) {
 		loopView = loopview;
 		this.targetItem = item;
-		this.timer = paramTimer;
+		this.timer = timer;
 		this.distance = 2.147484E09F; //未初始化的标记值.
 		this.speed = 0.0F;
 	}
@@ -24,10 +24,10 @@ final class MyTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (this.distance == 2.147484E09F) { //未初始化时.
-			// For example, from item 1 to item 3, distance is 2*(l*h) and speed is -1000. Each
+			// For example, from item 1 to item 3, distance is 2*itemHeight and speed is -1000. Each
 			// tick then raises totalScrollY by 10 and lowers distance by 10.
-			this.distance = ((this.targetItem - LoopView.getSelectItem(loopView)) * loopView.l
-					* loopView.h);
+			this.distance = ((this.targetItem - LoopView.getSelectItem(loopView)) * loopView.lineSpacingMultiplier
+					* loopView.textHeight);
 			if (this.targetItem > LoopView.getSelectItem(loopView))
 				this.speed = -1000.0F;
 			else
@@ -41,17 +41,16 @@ final class MyTimerTask extends TimerTask {
 					.sendEmptyMessage(MessageHandler.WHAT_SMOOTH_SCROLL); //终止定时任务.
 		}
 		else {
-			int i = (int) (this.speed * 10.0F / 1000.0F);
+			int step = (int) (this.speed * 10.0F / 1000.0F);
 			
 			// Uses the remaining distance so the scroll does not overshoot.
-			if (Math.abs(distance) < Math.abs(i)) {
+			if (Math.abs(distance) < Math.abs(step)) {
 				//距离过小.
-				i = (int) -distance;
+				step = (int) -distance;
 			}
 
-			LoopView loopview2 = loopView;
-			loopview2.totalScrollY -= i;
-			this.distance += i;
+			loopView.totalScrollY -= step;
+			this.distance += step;
 			loopView.handler
 					.sendEmptyMessage(MessageHandler.WHAT_INVALIDATE_LOOP_VIEW);
 		}
