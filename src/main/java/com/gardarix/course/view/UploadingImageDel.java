@@ -56,13 +56,13 @@ public class UploadingImageDel extends View {
 				bitmapTemp = Bitmap.createBitmap(bitmapTemp, 0, 0, bitmapTemp.getWidth(), bitmapTemp.getHeight(), matrix, true);
 			}
 			//得到删除图标资源
-			Bitmap bitmapCollect = BitmapFactory.decodeResource(getResources(), R.drawable.rub_course_del_post_img);
+			Bitmap bitmapDel = BitmapFactory.decodeResource(getResources(), R.drawable.rub_course_del_post_img);
 			//绘制图像 
-			canvas.drawBitmap(bitmapTemp, 0, bitmapCollect.getHeight() / 2, new Paint());
+			canvas.drawBitmap(bitmapTemp, 0, bitmapDel.getHeight() / 2, new Paint());
 			// The delete icon is centred on the image's right edge and sits at the top, so the
 			// image starts half an icon lower to make room for it.
-			canvas.drawBitmap(bitmapCollect,
-					bitmapTemp.getWidth() - bitmapCollect.getWidth() / 2, 0, new Paint());
+			canvas.drawBitmap(bitmapDel,
+					bitmapTemp.getWidth() - bitmapDel.getWidth() / 2, 0, new Paint());
 		}
 		super.onDraw(canvas);
 	}
@@ -78,11 +78,11 @@ public class UploadingImageDel extends View {
 	
 	/**
 	 * 执行客户端图像选取后的重新绘图操作
-	 * @param bm 图像文件路径
+	 * @param picturePath 图像文件路径
 	 */
-	public void setSelectImageBitmap(String bm){
+	public void setSelectImageBitmap(String picturePath){
 		this.bitmap = null;
-		this.picturePath = bm;
+		this.picturePath = picturePath;
 		this.postInvalidate();
 	}
 	
