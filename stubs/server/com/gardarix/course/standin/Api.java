@@ -31,7 +31,7 @@ import java.util.UUID;
 import java.util.function.Function;
 
 /**
- * One method a path, as gaps/api.md describes them. Every answer is a JSON object: status 1 on
+ * One method a path. Every answer is a JSON object: status 1 on
  * success, status 0 with a message otherwise. The user is found by token (uid may carry a stray
  * "'", so it is never trusted).
  */
@@ -81,7 +81,7 @@ class Api {
         this.s = store;
         this.uploads = uploads;
         this.base = base;
-        // 1-2: 启动、地区、配置
+        // 启动、地区、配置
         routes.put("/api/android", this::android);
         routes.put("/api/local", this::local);
         routes.put("/api/grade", this::grade);
