@@ -212,8 +212,7 @@ public class CurrentCourseEntryActivity extends IActivity {
         // currentDerect is compared with equals, so it must be non-null. An empty string keeps the
         // default area label.
         if (!application.currentDerect.equals("")) {
-            App application1 = (App) getApplication();
-            textViewArea.setText(application1.currentDerect);
+            textViewArea.setText(application.currentDerect);
             textViewArea.setTextColor(getResources().getColor(R.color.colorEnterTextColor));
         }
 
@@ -270,8 +269,7 @@ public class CurrentCourseEntryActivity extends IActivity {
 
         allCategoryRightIcon = (TextView) drawerLayout.findViewById(R.id.drawer_category_right);
 
-        App application = (App) getApplication();
-        CategoryLessonInfoBean courseCategory = application.courseCategory;
+        CategoryLessonInfoBean courseCategory = App.courseCategory;
         OnExpandableListViewItemClickListener expandableItemClickListener = new OnExpandableListViewItemClickListener() {
             @Override
             public void onItemClick(int groupPosition, int childPosition) {
@@ -288,8 +286,7 @@ public class CurrentCourseEntryActivity extends IActivity {
                 // directly, so the adapter must show those lists in the same order.
                 currentCategoryName = application.courseCategory.result.get(groupPosition).lesson_group.get(childPosition).title;
                 //存储二级分类对应的Id值,用于请求通过筛选的列表数据
-                App application1 = (App) getApplication();
-                secondCategoryId = application1.courseCategory.result.get(groupPosition).lesson_group.get(childPosition).id;
+                secondCategoryId = application.courseCategory.result.get(groupPosition).lesson_group.get(childPosition).id;
 
                 textViewCategoryText.setText(currentCategoryName);
 
@@ -579,8 +576,7 @@ public class CurrentCourseEntryActivity extends IActivity {
         final MHttpClient client = new MHttpClient();
         final RequestParams params = new RequestParams();
 
-        App application = (App) getApplication();
-        params.put("aid", application.AID + "");
+        params.put("aid", App.AID + "");
         params.put("cid", categoryId);//根据条件筛选课程属性
         params.put("pid", categoryLittleId);
         params.put("pn", pageIndex + "");
@@ -693,8 +689,7 @@ public class CurrentCourseEntryActivity extends IActivity {
         // Same day-month-year format as the filtered request. This request sends only the app-wide
         // area id, not the area picked in the drawer.
         params.put("date",currentDay == null ? null : currentDay + "-" + currentMonth + "-" + currentYear);
-        App application = (App) getApplication();
-        params.put("aid",""+application.AID);
+        params.put("aid",""+App.AID);
 
         params.put("pn",pageIndex+"");
         params.put("pc","20");
@@ -821,8 +816,7 @@ public class CurrentCourseEntryActivity extends IActivity {
     private int getFilterCategoryId(String categoryName) {
         App application = (App) getApplication();
         for (int i = 0; i < application.courseCategory.result.size(); i ++) {
-            App application1 = (App) getApplication();
-            if (application1.courseCategory.result.get(i).title.equals(categoryName))
+            if (application.courseCategory.result.get(i).title.equals(categoryName))
                 return application.courseCategory.result.get(i).id;
         }
         // 0 is returned when no first-level category has this title.

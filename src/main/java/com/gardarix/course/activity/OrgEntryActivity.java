@@ -329,8 +329,7 @@ public class OrgEntryActivity extends IActivity {
         //分类选择list
         mListView = (ListView) drawerLayout.findViewById(R.id.rub_course_org_entry_all_category_expandable);
 
-        App application = (App) getApplication();
-        CategoryOrgInfoBean orgCategory = application.orgCategory;
+        CategoryOrgInfoBean orgCategory = App.orgCategory;
         adapterCategory = new OrgEntryFilterAllCategoryAdapter(this, orgCategory);
         mListView.setAdapter(adapterCategory);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -347,10 +346,9 @@ public class OrgEntryActivity extends IActivity {
                 // adapter's rows must match that list one to one and in the same order.
                 currentArea = application.orgCategory.result.get(position).title;
                 textViewCategoryText.setText(currentArea);
-                App application1 = (App) getApplication();
                 // orgCategoryId is used only by the filter request; the initial load keeps sending
                 // categoryId from the intent.
-                orgCategoryId = application1.orgCategory.result.get(position).id;
+                orgCategoryId = application.orgCategory.result.get(position).id;
             }
         });
         //取消
@@ -425,8 +423,7 @@ public class OrgEntryActivity extends IActivity {
         if (isShowDialog) showProgressDialog();
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
-        App application = (App) (App) getApplication();
-        params.put("aid", "" + application.AID);
+        params.put("aid", "" + App.AID);
         params.put("cid", categoryId);
         // Uses the application's AID and the category id from the intent, not the drawer's filter
         // values. A response of "Error" means the request failed; status 1 means success, and any

@@ -287,7 +287,6 @@ public class SearchActivity extends IActivity {
         // currentMonth is the calendar month. Picking 5 March 2016 sends "5-3-2016". With no date
         // picked no date is sent (a null value is dropped).
         params.put("date", currentDay == null ? null : currentDay + "-" + currentMonth + "-" + currentYear);
-        App application = (App) getApplication();
         // App.AID is static. WelcomeActivity overwrites it once the located city is matched.
         params.put("aid", App.AID + "");
 

@@ -87,7 +87,6 @@ public class TimeTableActivity extends IActivity {
     private void getCourseNumberToday() {
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
-        App application = (App) getApplication();
         params.put("aid", App.AID + "");
 
         client.post(TODAY_COURSE_NUMBER_URL, params, new OnPostResponseListener() {
