@@ -61,6 +61,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -459,7 +460,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                         break;
                     }
                     Intent phone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + lessonDetailsInfoBean.result.tel));
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int result = ContextCompat.checkSelfPermission(CourseDetailsActivity.this, Manifest.permission.CALL_PHONE);
                         if (result == PackageManager.PERMISSION_GRANTED) {
                             startActivity(phone);
@@ -499,7 +500,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
                     shareModel.setImageUrl(AppIconUtils.getAppIconPath(CourseDetailsActivity.this));
                     shareModel.setTitle("这里有免费的" + lessonDetailsInfoBean.result.title + "课程了");
                     shareModel.setText(lessonDetailsInfoBean.result.content);
-                    shareModel.setUrl(AppConstant.BASE_URL + "/m/20160126/index.html");
+                    shareModel.setUrl(AppConstant.APP_GENERALIZE_URL);
                     // 显示所有方式view
                     showShareWindow();
 
@@ -539,7 +540,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
 
     private void initQQ() {
         //注册QQ分享
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        mTencent = Tencent.createInstance(AppConstant.QQ_APP_ID, getApplicationContext());
     }
 
     private void initWeChat() {
@@ -550,7 +551,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
 
     private void initSinaWeiBo(Bundle savedInstanceState) {
         // 创建微博分享接口实例
-        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, AppConstant.APP_KEY);
         // 注册第三方应用到微博客户端中
         mWeiboShareAPI.registerApp();
         // 页面重建时处理微博返回的结果
@@ -731,9 +732,7 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
             mWeiboShareAPI.sendRequest(this, request);
         } else if (mShareType == SHARE_ALL_IN_ONE) {
             // 3. 发送请求消息到微博，唤起微博分享界面
-            AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "email,direct_messages_read,direct_messages_write,"
-                    + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
-                    + "follow_app_official_microblog," + "invitation_write");
+            AuthInfo authInfo = new AuthInfo(this, AppConstant.APP_KEY, AppConstant.REDIRECT_URL, AppConstant.SCOPE);
             Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
             String token = "";
             if (accessToken != null) {
@@ -799,13 +798,13 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
-            case 0:// 成功
+            case WBConstants.ErrorCode.ERR_OK:// 成功
                 Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
                 break;
-            case 1:// 取消
+            case WBConstants.ErrorCode.ERR_CANCEL:// 取消
                 Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
                 break;
-            case 2:// 失败
+            case WBConstants.ErrorCode.ERR_FAIL:// 失败
                 Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 
                 break;

@@ -89,7 +89,7 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
                     shareModel.setImageUrl(AppIconUtils.getAppIconPath(OrderSuccessActivity.this));
                     shareModel.setTitle("我蹭到免费的" + courseName+"课程了");
                     shareModel.setText(courseContent);
-                    shareModel.setUrl(AppConstant.BASE_URL + "/m/20160126/index.html");
+                    shareModel.setUrl(AppConstant.APP_GENERALIZE_URL);
                     showShareWindow();
                     break;
             }
@@ -166,7 +166,7 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
      * 腾讯QQ分享
      */
     private void initQQ() {
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext()); // 创建对象
+        mTencent = Tencent.createInstance(AppConstant.QQ_APP_ID, getApplicationContext()); // 创建对象
     }
 
     private void initWeChat() {
@@ -180,7 +180,7 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
     private IWeiboShareAPI mWeiboShareAPI = null;
 
     private void initSinaWeiBo(Bundle savedInstanceState) {
-        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(OrderSuccessActivity.this, "YOUR_WEIBO_APP_KEY");
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(OrderSuccessActivity.this, AppConstant.APP_KEY);
         mWeiboShareAPI.registerApp();
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(OrderSuccessActivity.this.getIntent(), this);
@@ -366,8 +366,8 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
         if (mShareType == SHARE_CLIENT) {
             mWeiboShareAPI.sendRequest(OrderSuccessActivity.this, request);
         } else if (mShareType == SHARE_ALL_IN_ONE) {
-            AuthInfo authInfo = new AuthInfo(OrderSuccessActivity.this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
-                    "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+            AuthInfo authInfo = new AuthInfo(OrderSuccessActivity.this, AppConstant.APP_KEY, AppConstant.REDIRECT_URL,
+                    AppConstant.SCOPE);
             Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
             String token = "";
             if (accessToken != null) {

@@ -130,7 +130,7 @@ public class OrgDetailsActivity extends IActivity {
                         break;
                     }
                     final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgDetailsBean.result.tel));
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int permission = ContextCompat.checkSelfPermission(OrgDetailsActivity.this,
                                 Manifest.permission.CALL_PHONE);
                         if (permission == PackageManager.PERMISSION_GRANTED) {
