@@ -100,7 +100,7 @@ public class CourseEntryActivity extends IActivity {
     private List<GetAreaIdInfoBean.ContentBean> mListSecond = new ArrayList<GetAreaIdInfoBean.ContentBean>();
     private List<GetAreaIdInfoBean.ContentBean> mListThird = new ArrayList<GetAreaIdInfoBean.ContentBean>();
     private AreaSelectMultistageAdapter adapter,adapterSec,adapterTh;
-    private String[] mList ;
+    private String[] mProvinceNames ;
     /**
      * Area level currently shown: 1 is provinces, 2 is the second level and 3 is the third level.
      * A list click sets it to the level that its reply fills, the drawer's cancel button lowers it
@@ -113,7 +113,7 @@ public class CourseEntryActivity extends IActivity {
     private String currentAreaNameSec;
     private String currentAreaNameTh;
     private int currentAreaId = 0;//最终的地址id
-    private TextView starAreaCancel;
+    private TextView areaSelectCancel;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -361,10 +361,10 @@ public class CourseEntryActivity extends IActivity {
 
     //全部地区选择的初始化
     private void initAreaDrawerLayout() {
-        mList = getResources().getStringArray(R.array.pro_name);
-        for (int i = 0;i < mList.length;i++) {
+        mProvinceNames = getResources().getStringArray(R.array.pro_name);
+        for (int i = 0;i < mProvinceNames.length;i++) {
             GetAreaIdInfoBean.ContentBean bean = new GetAreaIdInfoBean.ContentBean();
-            bean.title = mList[i];
+            bean.title = mProvinceNames[i];
             // Every name in pro_name must also be found by getIdAccordName. An unmatched name
             // yields "", and Integer.parseInt then throws NumberFormatException, which aborts
             // onCreate.
@@ -432,8 +432,8 @@ public class CourseEntryActivity extends IActivity {
                 textViewAreaText.setText(currentAreaNameFir + currentAreaNameSec + currentAreaNameTh);
             }
         });
-        starAreaCancel = (TextView) drawerLayout.findViewById(R.id.course_entry_drawer_area_select_cancel);
-        starAreaCancel.setOnClickListener(new View.OnClickListener() {
+        areaSelectCancel = (TextView) drawerLayout.findViewById(R.id.course_entry_drawer_area_select_cancel);
+        areaSelectCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel walks back one level: at 1 it closes the drawer, at 2 it shows the

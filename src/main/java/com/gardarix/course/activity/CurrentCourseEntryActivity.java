@@ -46,7 +46,7 @@ public class CurrentCourseEntryActivity extends IActivity {
 
     private String currentYear, currentMonth, currentDay;
 
-    private String[] mList;
+    private String[] mProvinceNames;
 
     private PullToRefreshSwipeMenuListView listView;
 
@@ -87,7 +87,7 @@ public class CurrentCourseEntryActivity extends IActivity {
 
     //左右侧边栏需要使用的控件
     private TextView textViewCancel,textViewOk,textViewStarSelected,textViewAreaText,textViewCategoryText,textViewAreaTextHeader,
-        allCategoryCancel,allCategoryOk,starRatingCancel,starAreaCancel;
+        allCategoryCancel,allCategoryOk,starRatingCancel,areaSelectCancel;
 
     private TextView textViewFilter,textViewHot,textViewTime,textViewArea;
 
@@ -366,11 +366,11 @@ public class CurrentCourseEntryActivity extends IActivity {
      * 初始化区域筛选侧滑栏
      */
     private void initAreaDrawerLayout() {
-        mList = getResources().getStringArray(R.array.pro_name);
+        mProvinceNames = getResources().getStringArray(R.array.pro_name);
 
-        for (int i = 0; i < mList.length; i ++) {
+        for (int i = 0; i < mProvinceNames.length; i ++) {
             GetAreaIdInfoBean.ContentBean contentBean = new GetAreaIdInfoBean.ContentBean();
-            contentBean.title = mList[i];
+            contentBean.title = mProvinceNames[i];
             // getIdAccordName returns "" when no name matches, and Integer.parseInt("") throws
             // NumberFormatException, so every entry of pro_name must find a partner in pro_id
             // here.
@@ -444,8 +444,8 @@ public class CurrentCourseEntryActivity extends IActivity {
             }
         });
 
-        starAreaCancel = (TextView) drawerLayout.findViewById(R.id.course_entry_drawer_area_select_cancel);
-        starAreaCancel.setOnClickListener(new View.OnClickListener() {
+        areaSelectCancel = (TextView) drawerLayout.findViewById(R.id.course_entry_drawer_area_select_cancel);
+        areaSelectCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //当currentListId = 1,当前显示区域一级列表,直接将侧滑栏关闭

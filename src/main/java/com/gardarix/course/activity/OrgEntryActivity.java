@@ -69,7 +69,7 @@ public class OrgEntryActivity extends IActivity {
     /**
      * 全部分类、地区、星级选择的取消及完成按钮
      */
-    private TextView allCategoryCancel, allCategoryOk, starAreaCancel, starRatingCancel, starRatingOk;
+    private TextView allCategoryCancel, allCategoryOk, areaSelectCancel, starRatingCancel, starRatingOk;
     /**
      * 星级选择左右两侧Rating
      */
@@ -186,7 +186,7 @@ public class OrgEntryActivity extends IActivity {
     private List<GetOrgEntryBean.ResultBean> orgList = new ArrayList<>();
     private int pageIndex = 1;
     private String currentAreaName = "";
-    private String[] mList;
+    private String[] mProvinceNames;
     private List<GetAreaIdInfoBean.ContentBean> mListFirst = new ArrayList<>();
     private List<GetAreaIdInfoBean.ContentBean> mListSecond = new ArrayList<>();
     private List<GetAreaIdInfoBean.ContentBean> mListThird = new ArrayList<>();
@@ -194,9 +194,9 @@ public class OrgEntryActivity extends IActivity {
     private String currentAreaNameFir;
     private String currentAreaNameSec;
     private String currentAreaNameTh;
-    private static final String GET_COURSE_ENTRY_URL = AppConstant.BASE_URL + "/api/searchinst";
+    private static final String GET_ORG_ENTRY_URL = AppConstant.BASE_URL + "/api/searchinst";
     private static final String AREA_URL = AppConstant.BASE_URL + "/api/local";
-    private String currentArea;
+    private String currentCategoryName;
     GetAreaIdInfoBean areaIdInfoBean = null;
 
     @Override
@@ -344,8 +344,8 @@ public class OrgEntryActivity extends IActivity {
                 App application = (App) getApplication();
                 // The row position indexes application.orgCategory.result directly, so the
                 // adapter's rows must match that list one to one and in the same order.
-                currentArea = application.orgCategory.result.get(position).title;
-                textViewCategoryText.setText(currentArea);
+                currentCategoryName = application.orgCategory.result.get(position).title;
+                textViewCategoryText.setText(currentCategoryName);
                 // orgCategoryId is used only by the filter request; the initial load keeps sending
                 // categoryId from the intent.
                 orgCategoryId = application.orgCategory.result.get(position).id;
@@ -428,7 +428,7 @@ public class OrgEntryActivity extends IActivity {
         // Uses the application's AID and the category id from the intent, not the drawer's filter
         // values. A response of "Error" means the request failed; status 1 means success, and any
         // other status shows the server message.
-        client.post(GET_COURSE_ENTRY_URL, params, new OnPostResponseListener() {
+        client.post(GET_ORG_ENTRY_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();
@@ -471,7 +471,7 @@ public class OrgEntryActivity extends IActivity {
         params.put("lv", "" + currentRatingStarLeft);
         params.put("lvm", "" + currentRatingStarRight);
 
-        client.post(GET_COURSE_ENTRY_URL, params, new OnPostResponseListener() {
+        client.post(GET_ORG_ENTRY_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();
@@ -507,18 +507,18 @@ public class OrgEntryActivity extends IActivity {
      * 初始化地区布局
      */
     private void initAreaDrawerLayout() {
-        mList = getResources().getStringArray(R.array.pro_name);
+        mProvinceNames = getResources().getStringArray(R.array.pro_name);
         // Builds the first area level from the local pro_name array, taking each id from pro_id at
         // the matching index. Both arrays must therefore be the same length and in the same order.
-        for (int i = 0; i < mList.length; i++) {
+        for (int i = 0; i < mProvinceNames.length; i++) {
             GetAreaIdInfoBean.ContentBean contentBean = new GetAreaIdInfoBean.ContentBean();
-            contentBean.title = mList[i];
+            contentBean.title = mProvinceNames[i];
             // Each name comes from the same pro_name array that getIdAccordName searches, so the
             // lookup always finds at least the entry itself.
             contentBean.id = Integer.parseInt(getIdAccordName(contentBean.title));
             mListFirst.add(contentBean);
         }
-        mList = getResources().getStringArray(R.array.pro_name);
+        mProvinceNames = getResources().getStringArray(R.array.pro_name);
         //地区选择
         linearLayoutAreaSelect = (LinearLayout) findViewById(R.id.rub_course_org_entry_area_select);
         //地区列表
@@ -590,11 +590,11 @@ public class OrgEntryActivity extends IActivity {
             }
         });
         //地区取消
-        starAreaCancel = (TextView) drawerLayout.findViewById(R.id.org_entry_drawer_area_select_cancel);
+        areaSelectCancel = (TextView) drawerLayout.findViewById(R.id.org_entry_drawer_area_select_cancel);
         // Cancel acts as a back button over the three area levels: at level 1 it closes the
         // drawer, at level 2 it shows the first list again, and at any higher level it returns
         // from the third list to the second.
-        starAreaCancel.setOnClickListener(new View.OnClickListener() {
+        areaSelectCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentListId == 1) {

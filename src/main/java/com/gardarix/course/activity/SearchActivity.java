@@ -41,7 +41,7 @@ public class SearchActivity extends IActivity {
     private static final String SEARCH_URL = AppConstant.BASE_URL + "/api/searchs";
 
     private TextView textViewMonth, textViewDay, textViewSearch;
-    private ImageView textViewDel;
+    private ImageView imageViewDel;
     private EditText editTextKey;
 
     private static final String[] MONTHS = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
@@ -80,7 +80,7 @@ public class SearchActivity extends IActivity {
         textViewDay = (TextView) findViewById(R.id.dialog_search_edit_day);
 
         textViewSearch = (TextView) findViewById(R.id.dialog_search_btn_text);
-        textViewDel = (ImageView) findViewById(R.id.key_del);
+        imageViewDel = (ImageView) findViewById(R.id.key_del);
         editTextKey = (EditText) findViewById(R.id.dialog_search_edit);
 
         editTextKey.addTextChangedListener(new TextWatcher() {
@@ -99,9 +99,9 @@ public class SearchActivity extends IActivity {
                 // The clear icon shows only while the field has text. INVISIBLE rather than GONE
                 // keeps its layout space, so the field does not shift.
                 if (s.length() > 0) {
-                    textViewDel.setVisibility(View.VISIBLE);
+                    imageViewDel.setVisibility(View.VISIBLE);
                 } else {
-                    textViewDel.setVisibility(View.INVISIBLE);
+                    imageViewDel.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -138,11 +138,11 @@ public class SearchActivity extends IActivity {
             }
         });
 
-        textViewDel.setOnClickListener(new View.OnClickListener() {
+        imageViewDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editTextKey.setText("");
-                textViewDel.setVisibility(View.INVISIBLE);
+                imageViewDel.setVisibility(View.INVISIBLE);
             }
         });
 

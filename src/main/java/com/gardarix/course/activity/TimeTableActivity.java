@@ -96,10 +96,10 @@ public class TimeTableActivity extends IActivity {
                 if (!responseResult.equals("Error")) {
                     //解析json数据
                     Gson gson = new Gson();
-                    TimeTableCourseNumberBean entryBean = gson.fromJson(responseResult, TimeTableCourseNumberBean.class);
+                    TimeTableCourseNumberBean courseNumberBean = gson.fromJson(responseResult, TimeTableCourseNumberBean.class);
                     // The count shows only for status 1. Otherwise the view keeps its layout text.
-                    if (entryBean.status == 1) {
-                        textViewTodayCourse.setText(entryBean.result + "");
+                    if (courseNumberBean.status == 1) {
+                        textViewTodayCourse.setText(courseNumberBean.result + "");
                     }
 
                 } else {
