@@ -571,9 +571,9 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
             if (null != window) {
                 window.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
-                DisplayMetrics d = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(d);
-                params.width = d.widthPixels;
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                params.width = displayMetrics.widthPixels;
                 shareDialog.getWindow().setAttributes(params);
 
                 window.setWindowAnimations(R.style.my_style_dialog);
@@ -826,8 +826,8 @@ public class CourseDetailsActivity extends IActivity implements IWeiboHandler.Re
 
     private ImageObject getImageObj() {
         ImageObject imageObject = new ImageObject();
-        Bitmap bitmapDrawable = BitmapFactory.decodeFile(AppIconUtils.getAppIconPath(this));
-        imageObject.setImageObject(bitmapDrawable);
+        Bitmap bitmap = BitmapFactory.decodeFile(AppIconUtils.getAppIconPath(this));
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 

@@ -53,9 +53,9 @@ public class EvaluateActivity extends IActivity {
 	private void getCourseId() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			Bundle mBundle = intent.getExtras();
-			if (mBundle != null) {
-				courseId = mBundle.getString("courseid");
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				courseId = bundle.getString("courseid");
 			}
 		}
 	}
@@ -80,8 +80,8 @@ public class EvaluateActivity extends IActivity {
 		});
 	}
 	
-	private void evaluateCourse(boolean isShowComment) {
-		if (isShowComment) {
+	private void evaluateCourse(boolean isShowDialog) {
+		if (isShowDialog) {
 			showProgressDialog();
 		}
 		

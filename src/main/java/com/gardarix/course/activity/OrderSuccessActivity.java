@@ -376,7 +376,7 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
             mWeiboShareAPI.sendRequest(OrderSuccessActivity.this, request, authInfo, token, new WeiboAuthListener() {
 
                 @Override
-                public void onWeiboException(WeiboException arg0) {
+                public void onWeiboException(WeiboException e) {
                     Toast.makeText(OrderSuccessActivity.this.getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -458,8 +458,8 @@ public class OrderSuccessActivity extends IActivity implements IWeiboHandler.Res
      */
     private ImageObject getImageObj() {
         ImageObject imageObject = new ImageObject();
-        Bitmap bitmapDrawable = BitmapFactory.decodeFile(AppIconUtils.getAppIconPath(this));
-        imageObject.setImageObject(bitmapDrawable);
+        Bitmap bitmap = BitmapFactory.decodeFile(AppIconUtils.getAppIconPath(this));
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
