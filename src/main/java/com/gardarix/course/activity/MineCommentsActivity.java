@@ -168,10 +168,10 @@ public class MineCommentsActivity extends IActivity {
         }
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
-        params.put("tel", ((App) getApplication()).PHONE);
-        params.put("aid", "" + ((App) getApplication()).AID);
-        params.put("uid", ((App) getApplication()).UID + "");
-        params.put("token", ((App) getApplication()).TOKEN);
+        params.put("tel", App.PHONE);
+        params.put("aid", "" + App.AID);
+        params.put("uid", App.UID + "");
+        params.put("token", App.TOKEN);
         params.put("pn", "" + pageIndex);
         params.put("pc", "5");
         client.post(COMMENT_URL, params, new OnPostResponseListener() {
@@ -206,10 +206,10 @@ public class MineCommentsActivity extends IActivity {
         showProgressDialog();
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
-        params.put("tel", ((App) getApplication()).PHONE);
-        params.put("aid", "" + ((App) getApplication()).AID);
-        params.put("uid", ((App) getApplication()).UID + "");
-        params.put("token", ((App) getApplication()).TOKEN);
+        params.put("tel", App.PHONE);
+        params.put("aid", "" + App.AID);
+        params.put("uid", App.UID + "");
+        params.put("token", App.TOKEN);
         params.put("id",""+commentId);
         client.post(DEL_COMMENT_URL,params,new OnPostResponseListener() {
             @Override

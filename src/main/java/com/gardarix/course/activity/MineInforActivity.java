@@ -132,15 +132,13 @@ public class MineInforActivity extends IActivity {
 
 
     private void initUserInfo() {
-        App app = (App) getApplication();
-        if (!StringUtil.isEmpty(app.getTOKEN())) {
+        if (!StringUtil.isEmpty(App.getTOKEN())) {
             Object object = MinePersonAssistant.readFromFile(MineInforActivity.this);
             Logg.e(TAG, "" + object);
             if (object != null && object instanceof GetPersonInfoBean) {
                 GetPersonInfoBean infoBean = (GetPersonInfoBean) object;
                 //取得本地存储的个人信息
-                App app1 = (App) getApplication();
-                String phone = app1.getPHONE();
+                String phone = App.getPHONE();
                 if (phone.equals(infoBean.tel)) {
                     textViewPhone.setText(infoBean.result.tel);
                     editTextNickName.setText(infoBean.result.username);
@@ -163,14 +161,10 @@ public class MineInforActivity extends IActivity {
         showProgressDialog();
         MHttpClient httpClient=new MHttpClient();
         RequestParams requestParams=new RequestParams();
-        App app = (App) getApplication();
-        requestParams.put("tel",app.PHONE);
-        app = (App) getApplication();
-        requestParams.put("token",app.TOKEN);
-        app = (App) getApplication();
-        requestParams.put("uid",""+app.UID);
-        app = (App) getApplication();
-        requestParams.put("aid",""+app.AID);
+        requestParams.put("tel",App.PHONE);
+        requestParams.put("token",App.TOKEN);
+        requestParams.put("uid",""+App.UID);
+        requestParams.put("aid",""+App.AID);
         requestParams.put("username",editTextNickName.getText().toString().trim());
         requestParams.put("sex","男".equals(textViewGender.getText().toString().trim()) ? "1" : "2");
         requestParams.put("addr",editTextAddress.getText().toString().trim());
@@ -454,17 +448,10 @@ public class MineInforActivity extends IActivity {
         showProgressDialog();
         HttpClient client = new HttpClient();
         RequestParams params = new RequestParams();
-        App app = (App) getApplication();
-        params.put("tel",app.PHONE);
-        app=(App)getApplication();
-
-        params.put("aid",""+app.AID);
-        app=(App)getApplication();
-
-        params.put("token",app.TOKEN);
-        app=(App)getApplication();
-
-        params.put("uid",""+app.UID);
+        params.put("tel",App.PHONE);
+        params.put("aid",""+App.AID);
+        params.put("token",App.TOKEN);
+        params.put("uid",""+App.UID);
 
         client.asyncUpload(UPLOAD_URL,file,params,new OnUploadCompleteListener() {
             @Override

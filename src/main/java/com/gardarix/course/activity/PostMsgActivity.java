@@ -104,10 +104,8 @@ public class PostMsgActivity extends IActivity {
 					showToast(getResources().getString(
 							R.string.posts_right_content_reminder));
 				} else {
-					App loginApplication = (App) getApplication();
 					if (StringUtil.isEmpty(App.getTOKEN())) {
 						showToast(getResString(R.string.please_before_login));
-						App loginApplication1 = (App) getApplication();
 						App.isNotPersonToLogin = true;
 						goToPage(PostMsgActivity.this, LoginActivity.class,
 								null);
@@ -155,13 +153,9 @@ public class PostMsgActivity extends IActivity {
 
 		MHttpClient client = new MHttpClient();
 		RequestParams params = new RequestParams();
-		App aid = (App) getApplication();
 		params.put("tel", App.getPHONE());
-		App aid1 = (App) getApplication();
 		params.put("token", App.getTOKEN());
-		App aid2 = (App) getApplication();
 		params.put("aid", "" + App.getAID());
-		App uid = (App) getApplication();
 		params.put("uid", "" + App.UID);
 		params.put("title", editTextTitle.getText().toString().trim());
 		params.put("content", editTextContent.getText().toString().trim());
@@ -242,13 +236,9 @@ public class PostMsgActivity extends IActivity {
 		showProgressDialog();
 		HttpClient client = new HttpClient();
 		RequestParams params = new RequestParams();
-		App aid = (App) getApplication();
 		params.put("tel", App.getPHONE());
-		App aid1 = (App) getApplication();
 		params.put("token", App.getTOKEN());
-		App aid2 = (App) getApplication();
 		params.put("aid", "" + App.getAID());
-		App uid = (App) getApplication();
 		params.put("uid", "" + App.UID);
 		params.put("title", editTextTitle.getText().toString().trim());
 		params.put("content", editTextContent.getText().toString().trim());

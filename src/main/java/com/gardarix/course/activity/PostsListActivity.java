@@ -202,7 +202,6 @@ public class PostsListActivity extends IActivity {
 		showProgressDialog();
 		MHttpClient client = new MHttpClient();
 		RequestParams params = new RequestParams();
-		App id = (App) getApplication();
 		params.put("aid", "" + App.getAID());
 		params.put("id", groupId);
 		client.postOnExecutor(GET_TOP_ARTICLES_URL, params,
@@ -250,7 +249,6 @@ public class PostsListActivity extends IActivity {
 		}
 		MHttpClient client = new MHttpClient();
 		RequestParams params = new RequestParams();
-		App id = (App) getApplication();
 		params.put("aid", "" + App.getAID());
 		params.put("id", "" + groupId);
 		params.put("pn", "" + indexPage);
@@ -297,7 +295,6 @@ public class PostsListActivity extends IActivity {
 		}
 		MHttpClient client = new MHttpClient();
 		RequestParams params = new RequestParams();
-		App id = (App) getApplication();
 		params.put("aid", "" + App.getAID());
 		params.put("id", "" + groupId);
 		params.put("pn", "1");

@@ -235,8 +235,7 @@ public class RegisterPhoneActivity extends IActivity {
                     Gson gson = new Gson();
                     telVerifyBean = gson.fromJson(response, TelVerifyBean.class);
                     if (telVerifyBean.status == 1) {
-                        App app = (App) getApplication();
-                        app.PHONE = phoneNum;
+                        App.PHONE = phoneNum;
                     } else {
                         showNetErrorToast();
                         btnGetConfirm.setText(getResString(R.string.activity_register_phone_get_confirm));
@@ -272,12 +271,9 @@ public class RegisterPhoneActivity extends IActivity {
                     Gson gson = new Gson();
                     RegisterInfoBean bean = gson.fromJson(response, RegisterInfoBean.class);
                     if (bean.status == 1) {
-                        App app = (App) getApplication();
-                        app.PHONE = bean.tel;
-                        app = (App) getApplication();
-                        app.TOKEN = bean.token;
-                        app = (App) getApplication();
-                        app.UID = bean.uid;
+                        App.PHONE = bean.tel;
+                        App.TOKEN = bean.token;
+                        App.UID = bean.uid;
                         //将此次的登录信息存入sqlite，方便下次的登录
                         UserInfoSQLHandler userInfoSQLHandler = new UserInfoSQLHandler(RegisterPhoneActivity.this);
                         userInfoSQLHandler.insert(phoneNum, psd);

@@ -56,7 +56,6 @@ public class WelcomeActivity extends IActivity {
     //百度Location
     private LocationClient mLocationClient = null;
     private BDLocationListener myListener = new MyLocationListener();
-    private App app;
     private AlertDialog updateDialog;
     private LinearLayout linearLayout;
 
@@ -223,7 +222,6 @@ public class WelcomeActivity extends IActivity {
                                     Logg.e(TAG, "AID = " + list.get(i).id);
                                     //建议这里定位城市成功后，改变Application的初始值为当前定位的城市
 
-                                    app = (App) getApplication();
                                     App.AID = list.get(i).id;
                                 }
                             }
@@ -269,15 +267,10 @@ public class WelcomeActivity extends IActivity {
                         // getCityId is asynchronous, so App.AID changes later than the fields set
                         // below.
                         getCityId(location.getProvince(), location.getCity());
-                        app = (App) getApplication();
                         App.longitude = longitude;
-                        app = (App) getApplication();
                         App.latitude = latitude;
-                        app = (App) getApplication();
                         App.currentProvince = location.getProvince();
-                        app = (App) getApplication();
                         App.currentCity = location.getCity();
-                        app = (App) getApplication();
                         App.currentDerect = location.getDistrict();
 
                         Logg.e(TAG, "location pro ===" + location.getProvince());
