@@ -197,11 +197,9 @@ public class LoginActivity extends IActivity {
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		mTencent = Tencent.createInstance(AppConstant.QQ_APP_ID, getApplicationContext());
 		
-		mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "email,direct_messages_read,direct_messages_write,"
-                + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
-                + "follow_app_official_microblog,invitation_write");
+		mAuthInfo = new AuthInfo(this, AppConstant.APP_KEY, AppConstant.REDIRECT_URL, AppConstant.SCOPE);
 	}
 	
 	private IWXAPI wxApi;

@@ -278,7 +278,7 @@ public class MineInforActivity extends IActivity {
             userAlertDialog.findViewById(R.id.mine_infor_from_photo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PictureCropUtils.getInstance().selectPicture(MineInforActivity.this, 3);
+                    PictureCropUtils.getInstance().selectPicture(MineInforActivity.this, AppConstant.RESULT_FOR_PHOTO);
                     userAlertDialog.dismiss();
                 }
             });
@@ -292,7 +292,7 @@ public class MineInforActivity extends IActivity {
                             MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(Environment
                                     .getExternalStorageDirectory(), "user_photo.jpg")));
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, AppConstant.RESULT_FOR_CAMERA);
                     userAlertDialog.dismiss();
                 }
             });
@@ -369,9 +369,9 @@ public class MineInforActivity extends IActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //手机相册选取
         Uri uri;
-        if (requestCode == 3 && data != null) {
+        if (requestCode == AppConstant.RESULT_FOR_PHOTO && data != null) {
             Log.e(TAG, "" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 crop(data.getData());
             } else {//4.4之后的版本
                 uri = data.getData();
@@ -380,21 +380,21 @@ public class MineInforActivity extends IActivity {
             }
         }
         //判断是否拍照，且有存储卡
-        if (requestCode == 4) {
+        if (requestCode == AppConstant.RESULT_FOR_CAMERA) {
             uri = Uri.fromFile(new File(Environment
                     .getExternalStorageDirectory(), "user_photo.jpg"));
             if (!hasSDcard()) {
                 showToast("未找到存储卡，无法存储照片！");
                 return;
             }
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 crop(uri);
             } else {//4.4之后的版本
                 String thePath = PictureCropUtils.getInstance().getPath(this, uri);
                 PictureCropUtils.getInstance().cropPicture(MineInforActivity.this, Uri.fromFile(new File(thePath)));
             }
         }
-        if (requestCode == 2 && data != null) {
+        if (requestCode == AppConstant.INTENT_CROP && data != null) {
             Bitmap bitmap = data.getExtras().getParcelable("data");
             Logg.e(TAG, "" + bitmap);
             ContentResolver resolver = getContentResolver();
@@ -441,7 +441,7 @@ public class MineInforActivity extends IActivity {
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, AppConstant.INTENT_CROP);
     }
 
     private void uploadingUserIcon(final File file) {

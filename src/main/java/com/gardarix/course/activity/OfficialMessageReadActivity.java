@@ -44,7 +44,7 @@ public class OfficialMessageReadActivity extends IActivity{
             switch (v.getId()) {
                 case R.id.main_custom_title_back:
                     //设置返回结果，使已读的系统消息有颜色变化
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }
@@ -131,7 +131,7 @@ public class OfficialMessageReadActivity extends IActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             //设置返回结果，使已读的系统消息有颜色变化
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -129,7 +129,7 @@ public class PostMsgActivity extends IActivity {
 			case R.id.post_msg_select_img: // 选择图片上传
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, AppConstant.RESULT_FOR_PHOTO);
 				break;
 			case R.id.post_msg_del_upload_img: // 删除
 				relativeLayout.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class PostMsgActivity extends IActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3 && data != null) {
+		if (requestCode == AppConstant.RESULT_FOR_PHOTO && data != null) {
 			imageUri = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
@@ -229,7 +229,7 @@ public class PostMsgActivity extends IActivity {
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true); // no face detection
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, AppConstant.INTENT_CROP);
 	}
 
 	private void uploadingUserIcon(File file) { // 上传图片并发帖
