@@ -38,7 +38,7 @@ public class MineOfficialMessageActivity extends IActivity {
 
     private static final String TAG = "MineOfficialMessageActivity";
     private static final String OFFICIAL_MESSAGE_URL = AppConstant.BASE_URL + "/api/message";
-    private static final String DEL_COLL_URL         = AppConstant.BASE_URL + "/api/messagedel";
+    private static final String DEL_MESSAGE_URL      = AppConstant.BASE_URL + "/api/messagedel";
     private PullToRefreshSwipeMenuListView mListView;
     private MineOfficialMessageBean officialMessageBean;
     private MineOfficialMessageDeleteBean officialMessageDeleteBean;
@@ -107,13 +107,13 @@ public class MineOfficialMessageActivity extends IActivity {
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-                openItem.setWidth(dp2px(64));
-                openItem.setTitle(getResString(R.string.activity_official_msg_delete));
-                openItem.setTitleSize(15);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+                deleteItem.setWidth(dp2px(64));
+                deleteItem.setTitle(getResString(R.string.activity_official_msg_delete));
+                deleteItem.setTitleSize(15);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         mListView.setMenuCreator(creator);
@@ -185,7 +185,7 @@ public class MineOfficialMessageActivity extends IActivity {
         params.put("token", App.TOKEN);
         params.put("id", msgId + "");
 
-        client.post(DEL_COLL_URL, params, new OnPostResponseListener() {
+        client.post(DEL_MESSAGE_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();

@@ -98,13 +98,13 @@ public class MinePostsActivity extends IActivity {
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-                openItem.setWidth(dp2px(64));
-                openItem.setTitle(getResString(R.string.activity_official_msg_delete));
-                openItem.setTitleSize(15);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+                deleteItem.setWidth(dp2px(64));
+                deleteItem.setTitle(getResString(R.string.activity_official_msg_delete));
+                deleteItem.setTitleSize(15);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);

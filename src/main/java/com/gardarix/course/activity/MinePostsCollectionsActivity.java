@@ -48,10 +48,10 @@ public class MinePostsCollectionsActivity extends IActivity {
     //帖子收藏页面ListView的item点击事件
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent intent = new Intent(MinePostsCollectionsActivity.this, PostsDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("articleid", "" + mList.get(i - 1).iid);
+            bundle.putString("articleid", "" + mList.get(position - 1).iid);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -141,22 +141,22 @@ public class MinePostsCollectionsActivity extends IActivity {
 
             @Override
             public void create(SwipeMenu menu) {
-                // create "open" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+                // create "delete" item
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                         0)));
                 // set item width
 
-                openItem.setWidth(dp2px(64));
+                deleteItem.setWidth(dp2px(64));
                 // set item title
-                openItem.setTitle(getResString(R.string.activity_official_msg_delete));
+                deleteItem.setTitle(getResString(R.string.activity_official_msg_delete));
                 // set item title fontsize
-                openItem.setTitleSize(15);
+                deleteItem.setTitleSize(15);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
 
 
             }
@@ -166,8 +166,8 @@ public class MinePostsCollectionsActivity extends IActivity {
         //注册相应的菜单点击事件
         mListView.setOnMenuItemClickListener(new PullToRefreshSwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int i, SwipeMenu menu, int index) {
-                deleteComment(mList.get(i).iid, i);
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                deleteCollectedPost(mList.get(position).iid, position);
             }
         });
         mListView.setOnSwipeListener(new PullToRefreshSwipeMenuListView.OnSwipeListener() {
@@ -232,7 +232,7 @@ public class MinePostsCollectionsActivity extends IActivity {
     }
 
     //删除收藏的帖子
-    private void deleteComment(final int id, final int currentPosition) {
+    private void deleteCollectedPost(final int id, final int currentPosition) {
         //弹出等待框，Post请求
         showProgressDialog();
         MHttpClient mHttpClient = new MHttpClient();

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 
 public class OfficialMessageReadActivity extends IActivity{
     private static final String TAG = "OfficialMessageReadActivity";
-    private static final String GET_NEW_COMMENT_URL = AppConstant.BASE_URL + "/api/messageinfo";
+    private static final String MESSAGE_INFO_URL = AppConstant.BASE_URL + "/api/messageinfo";
 
     private String messageId;                                                                       //系统消息的id
     private OfficialMessageReadBean officialMessageReadBean;                                        //Post获取的系统消息详情的Bean
@@ -85,9 +85,9 @@ public class OfficialMessageReadActivity extends IActivity{
 
 
     /* 获取详细的系统消息 **/
-    private void readOfficialMessage(boolean isShowComment) {
+    private void readOfficialMessage(boolean isShowProgressDialog) {
         //弹出等待框，Post请求
-        if (isShowComment) {
+        if (isShowProgressDialog) {
             showProgressDialog();
         }
         MHttpClient mHttpClient = new MHttpClient();
@@ -98,7 +98,7 @@ public class OfficialMessageReadActivity extends IActivity{
         requestParams.put("uid", "" + App.UID);
         requestParams.put("id", messageId);
 
-        mHttpClient.post(GET_NEW_COMMENT_URL, requestParams, new OnPostResponseListener() {
+        mHttpClient.post(MESSAGE_INFO_URL, requestParams, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String responseResult) {
                 dismissProgressDialog();
