@@ -58,15 +58,15 @@ public class MineInforActivity extends IActivity {
     private TextView textViewPhone;
     private ImageView imageViewUserIcon;
     private TextView textViewGender;
-    private RelativeLayout imageViewNick;
-    private RelativeLayout imageViewGender;
+    private RelativeLayout layoutNick;
+    private RelativeLayout layoutGender;
     private String genderSelect = "1";
-    private RelativeLayout imageViewModifyPsd;
+    private RelativeLayout layoutModifyPsd;
     private TextView tvQuit;
     private TextView textViewPhoneAttach;
     private RadioGroup genderRadioGroup;
     private AlertDialog userAlertDialog;
-    private RelativeLayout imageViewAddress;
+    private RelativeLayout layoutAddress;
     private boolean isSubmitModify = false;
     private boolean isQuitAfterSave = false;
     private EditText editTextAddress;
@@ -87,10 +87,10 @@ public class MineInforActivity extends IActivity {
         setTitleBarRightText("保存").setVisibility(View.INVISIBLE);
         imageViewUserIcon = (ImageView) findViewById(R.id.mine_infor_user_icon);
 
-        imageViewNick = (RelativeLayout) findViewById(R.id.mine_infor_nick_right);
-        imageViewGender = (RelativeLayout) findViewById(R.id.mine_infor_sex_right);
-        imageViewModifyPsd = (RelativeLayout) findViewById(R.id.mine_infor_modify_psd__right);
-        imageViewAddress=(RelativeLayout)findViewById(R.id.mine_infor_address_right);
+        layoutNick = (RelativeLayout) findViewById(R.id.mine_infor_nick_right);
+        layoutGender = (RelativeLayout) findViewById(R.id.mine_infor_sex_right);
+        layoutModifyPsd = (RelativeLayout) findViewById(R.id.mine_infor_modify_psd__right);
+        layoutAddress=(RelativeLayout)findViewById(R.id.mine_infor_address_right);
 
         textViewRegisterId = (TextView) findViewById(R.id.mine_infor_register_id);
         textViewPhone = (TextView) findViewById(R.id.person_infor_phone);
@@ -122,10 +122,10 @@ public class MineInforActivity extends IActivity {
 
        
         imageViewUserIcon.setOnClickListener(listener);
-        imageViewNick.setOnClickListener(listener);
-        imageViewGender.setOnClickListener(listener);
-        imageViewModifyPsd.setOnClickListener(listener);
-        imageViewAddress.setOnClickListener(listener);
+        layoutNick.setOnClickListener(listener);
+        layoutGender.setOnClickListener(listener);
+        layoutModifyPsd.setOnClickListener(listener);
+        layoutAddress.setOnClickListener(listener);
 
 
     }
@@ -182,8 +182,8 @@ public class MineInforActivity extends IActivity {
                         isSubmitModify = false;
                         showToast(commonInfoBean.message);
                         UpdateMinePersonFragment.getIns().onUpdate();
-                        imageViewNick.setFocusable(true);
-                        imageViewNick.setFocusableInTouchMode(true);
+                        layoutNick.setFocusable(true);
+                        layoutNick.setFocusableInTouchMode(true);
                         if (isQuitAfterSave) {
                             finish();
                         }
@@ -466,8 +466,7 @@ public class MineInforActivity extends IActivity {
                  if(uploadingAvatarBean.status==1){
                      showToast(uploadingAvatarBean.message);
                      Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                     Bitmap bitmap1=ImageDisposeUtils.toRoundCorner(bitmap);
-                     imageViewUserIcon.setImageBitmap(bitmap1);
+                     imageViewUserIcon.setImageBitmap(ImageDisposeUtils.toRoundCorner(bitmap));
                      UpdateMinePersonFragment.getIns().onUpdate();
 
                  }else{

@@ -115,7 +115,7 @@ public class PostMsgActivity extends IActivity {
 					// 点击发布数据响应事件
 					if (!StringUtil.isEmpty(picturePath)) { // 表示图片有数据
 						Logg.e(TAG, picturePath);
-						uploadingUserIcon(new File(picturePath));
+						uploadImageAndPost(new File(picturePath));
 					} else { // 表示没有选择图片
 						postMsg();
 					}
@@ -232,7 +232,7 @@ public class PostMsgActivity extends IActivity {
 		startActivityForResult(intent, AppConstant.INTENT_CROP);
 	}
 
-	private void uploadingUserIcon(File file) { // 上传图片并发帖
+	private void uploadImageAndPost(File file) { // 上传图片并发帖
 		showProgressDialog();
 		HttpClient client = new HttpClient();
 		RequestParams params = new RequestParams();

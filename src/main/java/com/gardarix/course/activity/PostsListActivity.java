@@ -46,7 +46,7 @@ public class PostsListActivity extends IActivity {
 	private String groupId; // 从主页带过来的类别
 	private String groupName;
 
-	private View view;
+	private View headerView;
 
 	private static final int REQUEST_CODE_FOR_POST_MSG = 1001;
 
@@ -83,9 +83,9 @@ public class PostsListActivity extends IActivity {
 	private void initView() {
 
 		setTitleBarBackClickListener().setOnClickListener(clickListener);
-		view = LayoutInflater.from(this).inflate(
+		headerView = LayoutInflater.from(this).inflate(
 				R.layout.activity_post_message_list_header, null);
-		listViewTop = (MyCustomListview) view.findViewById(R.id.post_message_top);
+		listViewTop = (MyCustomListview) headerView.findViewById(R.id.post_message_top);
 
 		/*
 			设置评论更新监听器
@@ -101,15 +101,15 @@ public class PostsListActivity extends IActivity {
 				postsListsAdapter.notifyDataSetChanged();
 			}
 		});
-		listViewTop.setOnItemClickListener(tlistener);
+		listViewTop.setOnItemClickListener(topItemClickListener);
 
 		listViewPostsList = (PullToRefreshSwipeMenuListView) findViewById(R.id.post_message_list);
-		listViewPostsList.addHeaderView(view);
+		listViewPostsList.addHeaderView(headerView);
 		listViewPostsList.setHeaderBg();
 		listViewPostsList.setIsNotFooterReady(false);
 		listViewPostsList.setPullRefreshEnable(false);
 		listViewPostsList.setPullLoadEnable(true);
-		listViewPostsList.setOnItemClickListener(blistener);
+		listViewPostsList.setOnItemClickListener(bottomItemClickListener);
 		listViewPostsList.setFooterViewHide();
 		listViewPostsList
 				.setXListViewListener(new PullToRefreshSwipeMenuListView.IXListViewListener() {
@@ -129,7 +129,7 @@ public class PostsListActivity extends IActivity {
 		listViewPostsList.setAdapter(postsListsAdapter);
 
 		imageViewBuildPost = (ImageView) findViewById(R.id.post_msg_build);
-		imageViewLogo = (ImageView) view.findViewById(R.id.article_logo);
+		imageViewLogo = (ImageView) headerView.findViewById(R.id.article_logo);
 		imageViewBuildPost.setOnClickListener(clickListener);
 		setTitleBarTile(groupName);
 	}
@@ -142,7 +142,7 @@ public class PostsListActivity extends IActivity {
 		}
 	}
 
-	private AdapterView.OnItemClickListener tlistener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener topItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -156,7 +156,7 @@ public class PostsListActivity extends IActivity {
 		}
 	};
 
-	private AdapterView.OnItemClickListener blistener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener bottomItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
