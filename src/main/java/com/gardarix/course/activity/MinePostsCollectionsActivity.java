@@ -193,7 +193,7 @@ public class MinePostsCollectionsActivity extends IActivity {
             showProgressDialog();
         }
         MHttpClient mHttpClient = new MHttpClient();
-        com.gardarix.course.http.RequestParams requestParams = new com.gardarix.course.http.RequestParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("tel", App.PHONE);
         requestParams.put("aid", "" + App.AID);
         requestParams.put("uid", "" + App.UID);
@@ -236,7 +236,7 @@ public class MinePostsCollectionsActivity extends IActivity {
         //弹出等待框，Post请求
         showProgressDialog();
         MHttpClient mHttpClient = new MHttpClient();
-        com.gardarix.course.http.RequestParams requestParams = new com.gardarix.course.http.RequestParams();
+        RequestParams requestParams = new RequestParams();
         requestParams.put("tel", App.PHONE);
         requestParams.put("aid", "" + App.AID);
         requestParams.put("uid", "" + App.UID);

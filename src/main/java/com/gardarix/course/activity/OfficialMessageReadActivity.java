@@ -110,7 +110,7 @@ public class OfficialMessageReadActivity extends IActivity{
                         //系统消息的标题
                         officialTitle.setText(officialMessageReadBean.result.title);
                         //系统消息的日期
-                        officialDate.setText(new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(officialMessageReadBean.result.created * 1000L)));
+                        officialDate.setText(new SimpleDateFormat("yyyy-MM-dd").format(officialMessageReadBean.result.created * 1000L));
                         //系统消息的详情
                         officialContent.setText(officialMessageReadBean.result.content);
 

@@ -153,8 +153,8 @@ public class RegisterPhoneActivity extends IActivity {
         editTextPsd = (EditText) findViewById(R.id.register_complete_psd);
         textViewProtocol = (TextView) findViewById(R.id.register_protocol);
         textViewProtocol.setOnClickListener(listener);
-        String str = textViewProtocol.getText().toString().trim();
-        TextViewUtils.setTextDifferentColor(this, str, 7, str.length(), textViewProtocol);
+        String protocolText = textViewProtocol.getText().toString().trim();
+        TextViewUtils.setTextDifferentColor(this, protocolText, 7, protocolText.length(), textViewProtocol);
         btnNext = (Button) findViewById(R.id.register_next);
         btnGetConfirm = (TextView) findViewById(R.id.register_confirm_btn);
         btnGetConfirm.setOnClickListener(listener);

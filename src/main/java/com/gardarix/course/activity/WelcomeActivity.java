@@ -173,23 +173,23 @@ public class WelcomeActivity extends IActivity {
 
     private void setLocationOption() {
 
-        LocationClientOption localLocationClientOption = new LocationClientOption();
-        localLocationClientOption.setOpenGps(true); // 是否打开gps
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true); // 是否打开gps
 
-        localLocationClientOption.setAddrType("all");//返回的定位结果包含地址信息
-        localLocationClientOption.setCoorType("bd09ll"); // 设置坐标类型
+        option.setAddrType("all");//返回的定位结果包含地址信息
+        option.setCoorType("bd09ll"); // 设置坐标类型
 
         // With a 5000 ms span the client keeps reporting fixes. onReceiveLocation stops it after
         // the first usable one.
-        localLocationClientOption.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
+        option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 
-        localLocationClientOption.disableCache(true); // 禁止启用缓存定位
+        option.disableCache(true); // 禁止启用缓存定位
 
-        localLocationClientOption.setPoiNumber(5); //最多返回POI个数
-        localLocationClientOption.setPoiDistance(1000); //poi查询距离
-        localLocationClientOption.setPoiExtraInfo(true); //是否需要POI的电话和地址等详细信息
+        option.setPoiNumber(5); //最多返回POI个数
+        option.setPoiDistance(1000); //poi查询距离
+        option.setPoiExtraInfo(true); //是否需要POI的电话和地址等详细信息
 
-        mLocationClient.setLocOption(localLocationClientOption);
+        mLocationClient.setLocOption(option);
     }
 
     private void getCityId(String proviceName, final String cityName) {
@@ -289,7 +289,7 @@ public class WelcomeActivity extends IActivity {
         }
 
         @Override
-        public void onReceivePoi(BDLocation arg0) {
+        public void onReceivePoi(BDLocation location) {
 
         }
 
