@@ -58,7 +58,7 @@ public class CourseEntryAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_course_entry, null);
 
-            viewHolder.textViewCourseIcon = (ImageView) convertView.findViewById(R.id.item_course_entry_icon);
+            viewHolder.imageViewCourseIcon = (ImageView) convertView.findViewById(R.id.item_course_entry_icon);
             viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.item_course_entry_title);
             viewHolder.textViewPersonApplyNum = (TextView) convertView.findViewById(R.id.item_course_entry_title_person_num);
             viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.item_course_entry_area_org);
@@ -95,16 +95,16 @@ public class CourseEntryAdapter extends BaseAdapter {
         // Distance from the device position stored on App to this lesson's coordinates.
         viewHolder.getTextViewDistance.setText(showDistance(lessonBean.lng, lessonBean.lat));
         TextViewUtils.setRestTimeLimit(context, lessonBean.btime, viewHolder.textViewRest);
-        viewHolder.textViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        viewHolder.imageViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         // The logo URL is the fixed host prefix plus the relative logo path, and the placeholder
         // shows until the image has loaded.
-        Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.logo).placeholder(R.drawable.course_entry_icon).into(viewHolder.textViewCourseIcon);
+        Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.logo).placeholder(R.drawable.course_entry_icon).into(viewHolder.imageViewCourseIcon);
         return convertView;
     }
 
     private class ViewHolder {
 
-        ImageView textViewCourseIcon;
+        ImageView imageViewCourseIcon;
         TextView textViewTitle;
         TextView textViewPersonApplyNum;
         TextView textViewRest;

@@ -159,7 +159,7 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
                 viewHolder = new ViewHolderGrid();
                 convertView = inflater.inflate(R.layout.item_course_gist, null);
 
-                viewHolder.textViewCourseIcon = (ImageView) convertView.findViewById(R.id.course_icon);
+                viewHolder.imageViewCourseIcon = (ImageView) convertView.findViewById(R.id.course_icon);
                 viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.course_title);
                 viewHolder.textViewPersonApplyNum = (TextView) convertView.findViewById(R.id.course_person_num);
                 viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.course_area_org);
@@ -173,11 +173,11 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
             }
 
             final GetHomePageBean.LessonBean lessonBean = lesson.get(position);
-            viewHolder.textViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+            viewHolder.imageViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             // The icon URL is the fixed host prefix plus the relative biglogo path. Picasso shows
             // the placeholder until the image loads and drops any earlier request for a reused
             // ImageView.
-            Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.biglogo).placeholder(R.drawable.home_page_course_def_icon).into(viewHolder.textViewCourseIcon);
+            Picasso.with(context).load(AppConstant.BASE_URL + lessonBean.biglogo).placeholder(R.drawable.home_page_course_def_icon).into(viewHolder.imageViewCourseIcon);
             viewHolder.textViewTitle.setText(lessonBean.title);
             viewHolder.textViewPersonApplyNum.setText("已报" + lessonBean.people + "人");
             viewHolder.textViewArea.setText(lessonBean.instsort);
@@ -206,7 +206,7 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
 
     private class ViewHolderGrid {
 
-        ImageView textViewCourseIcon;
+        ImageView imageViewCourseIcon;
         TextView textViewTitle;
         TextView textViewPersonApplyNum;
         TextView textViewRest;

@@ -66,7 +66,7 @@ public class MineCommentsAdapter extends BaseAdapter {
             viewHolder.textViewContent = (TextView) convertView.findViewById(R.id.mine_comments_content);
             viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.mine_comments_time);
             viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.mine_comments_title);
-            viewHolder.textViewIcon = (ImageView) convertView.findViewById(R.id.mine_comments_icon);
+            viewHolder.imageViewIcon = (ImageView) convertView.findViewById(R.id.mine_comments_icon);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();
@@ -84,7 +84,7 @@ public class MineCommentsAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView textViewContent;
-        ImageView textViewIcon;
+        ImageView imageViewIcon;
         TextView textViewTime;
         TextView textViewTitle;
     }

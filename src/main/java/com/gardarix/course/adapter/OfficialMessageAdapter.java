@@ -64,7 +64,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
             viewHolder.textViewContent = (TextView) convertView.findViewById(R.id.official_message_content);
             viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.official_message_time);
             viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.official_message_title);
-            viewHolder.textViewIcon = (ImageView) convertView.findViewById(R.id.official_message_icon);
+            viewHolder.imageViewIcon = (ImageView) convertView.findViewById(R.id.official_message_icon);
 
             convertView.setTag(viewHolder);
         } else {
@@ -85,7 +85,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView textViewContent;
-        ImageView textViewIcon;
+        ImageView imageViewIcon;
         TextView textViewTime;
         TextView textViewTitle;
     }

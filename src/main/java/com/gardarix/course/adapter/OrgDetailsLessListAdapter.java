@@ -55,7 +55,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_org_details_less_list, null);
-            viewHolder.textViewCourseIcon = (ImageView) convertView.findViewById(R.id.item_org_details_less_list_icon);
+            viewHolder.imageViewCourseIcon = (ImageView) convertView.findViewById(R.id.item_org_details_less_list_icon);
             viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.item_org_details_less_list_title);
             viewHolder.textViewPersonApplyNum = (TextView) convertView.findViewById(R.id.item_org_details_less_list_title_person_num);
             viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.item_org_details_less_list_area_org);
@@ -70,10 +70,10 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
 
         // FIT_XY stretches the logo to fill the view whatever its aspect ratio. It is set on every
         // bind, so recycled rows stay the same.
-        viewHolder.textViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        viewHolder.imageViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         // logo is a path appended to a fixed host prefix. Picasso loads asynchronously, and a new
         // load into the same recycled ImageView replaces the earlier pending one.
-        Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).into(viewHolder.textViewCourseIcon);
+        Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).into(viewHolder.imageViewCourseIcon);
         viewHolder.textViewTitle.setText(resultBean.title);
 
         viewHolder.textViewCategoryOne.setText(resultBean.cname);
@@ -89,7 +89,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView textViewCourseIcon;
+        ImageView imageViewCourseIcon;
         TextView textViewTitle;
         TextView textViewPersonApplyNum;
         TextView textViewArea;

@@ -65,11 +65,11 @@ public class OrgEntryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_org_entry, null);
-            viewHolder.textViewOrgIcon = (ImageView) convertView.findViewById(R.id.item_org_entry_icon);
+            viewHolder.imageViewOrgIcon = (ImageView) convertView.findViewById(R.id.item_org_entry_icon);
             viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.item_org_entry_title);
             viewHolder.textViewPersonApplyNum = (TextView) convertView.findViewById(R.id.item_org_entry_title_person_num);
             viewHolder.textViewAddress = (TextView) convertView.findViewById(R.id.item_org_entry_address);
-            viewHolder.textViewPhone = (ImageView) convertView.findViewById(R.id.item_org_entry_phone);
+            viewHolder.imageViewPhone = (ImageView) convertView.findViewById(R.id.item_org_entry_phone);
             viewHolder.llStars = (LinearLayout) convertView.findViewById(R.id.item_org_entry_stars);
             convertView.setTag(viewHolder);
         } else {
@@ -99,7 +99,7 @@ public class OrgEntryAdapter extends BaseAdapter {
         });
         // ACTION_CALL dials straight away. On API 23+ CALL_PHONE is a runtime permission. If it is
         // not granted, the tap asks for it. Below 23 the call starts with no check.
-        viewHolder.textViewPhone.setOnClickListener(new View.OnClickListener() {
+        viewHolder.imageViewPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + resultBean.tel));
@@ -117,7 +117,7 @@ public class OrgEntryAdapter extends BaseAdapter {
        // The default icon shows while the logo loads. The logo path is appended to the fixed host
        // prefix and passed through RoundTransform before display.
        Picasso.with(context).load(AppConstant.BASE_URL + resultBean.logo).
-               placeholder(R.drawable.org_entry_def_icon).transform(new RoundTransform()).into(viewHolder.textViewOrgIcon);
+               placeholder(R.drawable.org_entry_def_icon).transform(new RoundTransform()).into(viewHolder.imageViewOrgIcon);
 
         return convertView;
     }
@@ -144,11 +144,11 @@ public class OrgEntryAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        ImageView textViewOrgIcon;
+        ImageView imageViewOrgIcon;
         TextView textViewTitle;
         TextView textViewPersonApplyNum;
         TextView textViewAddress;
-        ImageView textViewPhone;
+        ImageView imageViewPhone;
         LinearLayout llStars;
     }
 }

@@ -69,7 +69,7 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			
 			convertView = inflater.inflate(R.layout.item_posts_comment, null);
-			viewHolder.textViewUserIcon = (ImageView) convertView.findViewById(R.id.posts_user_icon);
+			viewHolder.imageViewUserIcon = (ImageView) convertView.findViewById(R.id.posts_user_icon);
 			viewHolder.textViewContent = (TextView) convertView.findViewById(R.id.posts_user_comment_content);
 			viewHolder.textViewNickName = (TextView) convertView.findViewById(R.id.posts_user_comment_nick_name);
 			viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.posts_comment_time);
@@ -88,8 +88,8 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 		
 		if(StringUtil.isEmpty(data.uimg)){
 			// A recycled row drops the previous commenter's avatar and any load still pending for it.
-			Picasso.with(context).cancelRequest(viewHolder.textViewUserIcon);
-			viewHolder.textViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
+			Picasso.with(context).cancelRequest(viewHolder.imageViewUserIcon);
+			viewHolder.imageViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
 		}else{
 			// uimg is a path appended to the fixed host. The placeholder shows until the download
 			// finishes.
@@ -97,7 +97,7 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 					.load(AppConstant.BASE_URL + data.uimg)
 					.placeholder(R.drawable.rub_course_default_user_icon)
 					.transform(new CircleTransform())
-					.into(viewHolder.textViewUserIcon);
+					.into(viewHolder.imageViewUserIcon);
 		}
 		
 		viewHolder.textViewContent.setText(data.content);
@@ -133,7 +133,7 @@ public class PostsDetailsCommentAdapter extends BaseAdapter{
 
 	
 	private class ViewHolder {
-		ImageView textViewUserIcon;
+		ImageView imageViewUserIcon;
 		TextView textViewContent;
 		TextView textViewNickName;
 		TextView textViewTime;
