@@ -64,8 +64,8 @@ public class CourseEntryAdapter extends BaseAdapter {
             viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.item_course_entry_area_org);
             viewHolder.textViewRest = (TextView) convertView.findViewById(R.id.item_course_entry_rest);
             viewHolder.textViewCategoryOne = (TextView) convertView.findViewById(R.id.item_course_entry_category_btn_one);
-            viewHolder.getTextViewCategoryTwo = (TextView) convertView.findViewById(R.id.item_course_entry_category_btn_two);
-            viewHolder.getTextViewDistance = (TextView) convertView.findViewById(R.id.item_course_entry_dis);
+            viewHolder.textViewCategoryTwo = (TextView) convertView.findViewById(R.id.item_course_entry_category_btn_two);
+            viewHolder.textViewDistance = (TextView) convertView.findViewById(R.id.item_course_entry_dis);
             // The holder caches the view lookups once per inflated row, and recycled rows get them
             // back through the tag.
             convertView.setTag(viewHolder);
@@ -89,11 +89,11 @@ public class CourseEntryAdapter extends BaseAdapter {
         } else {
             viewHolder.textViewCategoryOne.setVisibility(View.VISIBLE);
         }
-        viewHolder.getTextViewCategoryTwo.setText(lessonBean.grade);
+        viewHolder.textViewCategoryTwo.setText(lessonBean.grade);
         viewHolder.textViewArea.setText(lessonBean.addr);
 
         // Distance from the device position stored on App to this lesson's coordinates.
-        viewHolder.getTextViewDistance.setText(showDistance(lessonBean.lng, lessonBean.lat));
+        viewHolder.textViewDistance.setText(showDistance(lessonBean.lng, lessonBean.lat));
         TextViewUtils.setRestTimeLimit(context, lessonBean.btime, viewHolder.textViewRest);
         viewHolder.imageViewCourseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         // The logo URL is the fixed host prefix plus the relative logo path, and the placeholder
@@ -110,8 +110,8 @@ public class CourseEntryAdapter extends BaseAdapter {
         TextView textViewRest;
         TextView textViewArea;
         TextView textViewCategoryOne;
-        TextView getTextViewCategoryTwo;
-        TextView getTextViewDistance;
+        TextView textViewCategoryTwo;
+        TextView textViewDistance;
 
     }
 

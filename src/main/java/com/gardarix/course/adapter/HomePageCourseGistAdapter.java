@@ -165,7 +165,7 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
                 viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.course_area_org);
                 viewHolder.textViewRest = (TextView) convertView.findViewById(R.id.course_rest);
                 viewHolder.textViewCategoryOne = (TextView) convertView.findViewById(R.id.course_category_btn_one);
-                viewHolder.getTextViewCategoryTwo = (TextView) convertView.findViewById(R.id.course_category_btn_two);
+                viewHolder.textViewCategoryTwo = (TextView) convertView.findViewById(R.id.course_category_btn_two);
 
                 convertView.setTag(viewHolder);
             } else {
@@ -194,10 +194,10 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
             }
 
             if (StringUtil.isEmpty(lessonBean.grade)) {
-                viewHolder.getTextViewCategoryTwo.setVisibility(View.GONE);
+                viewHolder.textViewCategoryTwo.setVisibility(View.GONE);
             } else {
-                viewHolder.getTextViewCategoryTwo.setVisibility(View.VISIBLE);
-                viewHolder.getTextViewCategoryTwo.setText(lessonBean.grade);
+                viewHolder.textViewCategoryTwo.setVisibility(View.VISIBLE);
+                viewHolder.textViewCategoryTwo.setText(lessonBean.grade);
             }
 
             return convertView;
@@ -212,6 +212,6 @@ public class HomePageCourseGistAdapter extends BaseAdapter {
         TextView textViewRest;
         TextView textViewArea;
         TextView textViewCategoryOne;
-        TextView getTextViewCategoryTwo;
+        TextView textViewCategoryTwo;
     }
 }

@@ -61,7 +61,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
             viewHolder.textViewArea = (TextView) convertView.findViewById(R.id.item_org_details_less_list_area_org);
             viewHolder.textViewRest = (TextView) convertView.findViewById(R.id.item_course_details_less_list_rest);
             viewHolder.textViewCategoryOne = (TextView) convertView.findViewById(R.id.item_org_details_less_list_category_btn_one);
-            viewHolder.getTextViewCategoryTwo = (TextView) convertView.findViewById(R.id.item_org_details_less_list_category_btn_two);
+            viewHolder.textViewCategoryTwo = (TextView) convertView.findViewById(R.id.item_org_details_less_list_category_btn_two);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -77,7 +77,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
         viewHolder.textViewTitle.setText(resultBean.title);
 
         viewHolder.textViewCategoryOne.setText(resultBean.cname);
-        viewHolder.getTextViewCategoryTwo.setText(resultBean.grade);
+        viewHolder.textViewCategoryTwo.setText(resultBean.grade);
 
         viewHolder.textViewArea.setText(resultBean.instsort);
 
@@ -95,7 +95,7 @@ public class OrgDetailsLessListAdapter extends BaseAdapter {
         TextView textViewArea;
         TextView textViewRest;
         TextView textViewCategoryOne;
-        TextView getTextViewCategoryTwo;
+        TextView textViewCategoryTwo;
 
     }
 }
