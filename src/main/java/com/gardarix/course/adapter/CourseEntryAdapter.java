@@ -1,6 +1,5 @@
 package com.gardarix.course.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,9 +121,7 @@ public class CourseEntryAdapter extends BaseAdapter {
     private String showDistance(double lng, double lat) {
         double distance = 0;
         if (mList != null) {
-            // Casts context to Activity and its Application to App, so this adapter must be built
-            // with an Activity from this app. Any other context throws ClassCastException here.
-            distance = ComputeDistance.getDistance(lng, lat, ((App) ((Activity) context).getApplication()).longitude, ((App) ((Activity) context).getApplication()).latitude);
+            distance = ComputeDistance.getDistance(lng, lat, App.longitude, App.latitude);
         }
         if (distance > 0) {
 

@@ -76,7 +76,7 @@ public class MineCommentsAdapter extends BaseAdapter {
         MineCommentsBean.ResultBean resultBean = mList.get(position);
         viewHolder.textViewContent.setText(resultBean.content);
         // btime is in seconds.
-        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(Integer.valueOf(resultBean.btime) * 1000L));
+        viewHolder.textViewTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(resultBean.btime * 1000L));
         viewHolder.textViewTitle.setText(resultBean.intertitle);
 
         return convertView;
