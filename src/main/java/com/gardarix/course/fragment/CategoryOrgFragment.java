@@ -60,7 +60,6 @@ public class CategoryOrgFragment extends IFragment{
         MHttpClient client = new MHttpClient();
         RequestParams params = new RequestParams();
 
-        App application = (App) getActivity().getApplication();
         // The numeric App.AID is sent as a string parameter under "aid".
         params.put("aid", App.AID + "");  //获取系统分配机构给的id
 
@@ -77,7 +76,6 @@ public class CategoryOrgFragment extends IFragment{
                     // if the fragment is no longer attached when the response arrives; the adapter
                     // needs that Context.
                     if(orgInfoBean.status == 1 && getActivity() != null){
-                        App application = (App) getActivity().getApplication();
                         // Keeps the parsed categories in a static App field, where other code can
                         // read them without refetching.
                         App.orgCategory = orgInfoBean;

@@ -109,7 +109,6 @@ public class HomePageFragment extends IFragment {
         imageViewBackTop = (ImageView) view.findViewById(R.id.scroll_back_to_top);
         imageViewBackTop.setOnClickListener(clickListener);
         if (getActivity() != null && getActivity().getApplication() != null) {
-            App app = (App) getActivity().getApplication();
             if (!StringUtil.isEmpty(App.currentCity)) {
                 getTextViewLocation.setText(App.currentCity);
             }
@@ -448,7 +447,6 @@ public class HomePageFragment extends IFragment {
     private void getHomepageInfo() {
         MHttpClient mHttpClient = new MHttpClient();
         RequestParams requestParams = new RequestParams();
-        App app = (App) getActivity().getApplication();
         requestParams.put("aid", "" + App.AID);
         mHttpClient.post(HOME_PAGE_URL, requestParams, new OnPostResponseListener() {
             @Override
@@ -477,7 +475,6 @@ public class HomePageFragment extends IFragment {
     private void getAdvsInfo() {
         MHttpClient mHttpClient = new MHttpClient();
         RequestParams requestParams = new RequestParams();
-        App app = (App) getActivity().getApplication();
         requestParams.put("aid", "" + App.AID);
         mHttpClient.post(ADV_PAGER_URL, requestParams, new OnPostResponseListener() {
             @Override
