@@ -51,10 +51,10 @@ public class MinePersonageFragment extends IFragment{
 	
 	
 	private View view;
-	private RelativeLayout relativeLayout;
+	private RelativeLayout rlMessage;
 	private Context mContext;
 	private ImageView imageViewUserIcon, imageViewMessagePoint;
-	private LinearLayout linearLayout;
+	private LinearLayout llLoginRegister;
 	private LinearLayout llUserInfo;
 	private TextView textViewNickName, textViewTelphone, textViewOrder, textViewAccept, textViewPostsNum;
 	
@@ -87,14 +87,14 @@ public class MinePersonageFragment extends IFragment{
 		imageViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
 		imageViewUserIcon.setOnClickListener(clickListener);
 		
-		linearLayout = (LinearLayout) view.findViewById(R.id.personage_login_register_ll);
+		llLoginRegister = (LinearLayout) view.findViewById(R.id.personage_login_register_ll);
 		llUserInfo = (LinearLayout) view.findViewById(R.id.personage_user_info_ll);
 		textViewNickName = (TextView) view.findViewById(R.id.personage_nick_name);
 		textViewTelphone = (TextView) view.findViewById(R.id.personage_phone);
 		textViewOrder = (TextView) view.findViewById(R.id.personage_appointment);
 		textViewAccept = (TextView) view.findViewById(R.id.personage_accept_success);
 		textViewPostsNum = (TextView) view.findViewById(R.id.personage_post_msg);
-		linearLayout.setOnClickListener(clickListener);		
+		llLoginRegister.setOnClickListener(clickListener);		
 	}
 	
 	 @Override
@@ -116,7 +116,7 @@ public class MinePersonageFragment extends IFragment{
 	 
 	private void initUserInfo() {
 		if(StringUtil.isEmpty(App.getTOKEN())){
-			linearLayout.setVisibility(View.VISIBLE);
+			llLoginRegister.setVisibility(View.VISIBLE);
 			llUserInfo.setVisibility(View.GONE);
 		}else{
 			getUserInformation(true);
@@ -160,8 +160,8 @@ public class MinePersonageFragment extends IFragment{
 	private void initTitle(){
 		setTitleBarTile(view, getActivity().getResources().getString(R.string.activity_mine_personage_title));
 		setTitleBarBackClickListener(view).setVisibility(View.INVISIBLE);
-		relativeLayout = (RelativeLayout) view.findViewById(R.id.main_custom_title_right_text);
-		relativeLayout.setOnClickListener(clickListener);
+		rlMessage = (RelativeLayout) view.findViewById(R.id.main_custom_title_right_text);
+		rlMessage.setOnClickListener(clickListener);
 		UpdateMinePersonFragment.getIns().setOnUpdateListener(new OnFragmentUpdateListener() {
 			@Override
 			public void onUpdate() {
@@ -223,31 +223,31 @@ public class MinePersonageFragment extends IFragment{
 	 * 请求数据更新后更新视图
 	 */
 	private void updateViews(GetPersonInfoBean bean ) {
-		linearLayout.setVisibility(View.GONE);
+		llLoginRegister.setVisibility(View.GONE);
 		llUserInfo.setVisibility(View.VISIBLE);
 		textViewNickName.setText(bean.result.username);
 		textViewTelphone.setText(StringUtil.telephoneSwitch(bean.tel));
 		//预约字体设置
-		int length1 = 3;
-		int length2 = ("预约 " + bean.result.bk).length();
-		StringBuffer sb = new StringBuffer();
-		sb.append("预约").append(" ").append(bean.result.bk);
-		String strOrder = sb.toString();
-		TextViewUtils.setTextDifferentColorF50723(mContext, strOrder, length1, length2 , textViewOrder );
+		int orderStart = 3;
+		int orderEnd = ("预约 " + bean.result.bk).length();
+		StringBuffer sbOrder = new StringBuffer();
+		sbOrder.append("预约").append(" ").append(bean.result.bk);
+		String strOrder = sbOrder.toString();
+		TextViewUtils.setTextDifferentColorF50723(mContext, strOrder, orderStart, orderEnd , textViewOrder );
 		//受理设置
-		int length3 = 5;
-		int length4 = ("受理成功 " + bean.result.acce).length();
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("受理成功").append(" ").append(bean.result.acce);
-		String strAccept = sb2.toString();
-		TextViewUtils.setTextDifferentColorF50723(mContext, strAccept, length3, length4 , textViewAccept );
+		int acceptStart = 5;
+		int acceptEnd = ("受理成功 " + bean.result.acce).length();
+		StringBuffer sbAccept = new StringBuffer();
+		sbAccept.append("受理成功").append(" ").append(bean.result.acce);
+		String strAccept = sbAccept.toString();
+		TextViewUtils.setTextDifferentColorF50723(mContext, strAccept, acceptStart, acceptEnd , textViewAccept );
 		//发帖设置
-		int length5 = 3;
-		int length6 = ("发帖 " + bean.result.inter).length();
-		StringBuffer sb3 = new StringBuffer();
-		sb3.append("发帖").append(" ").append(bean.result.inter);
-		String strInter = sb3.toString();
-		TextViewUtils.setTextDifferentColorF50723(mContext, strInter, length5, length6 , textViewPostsNum);
+		int postsStart = 3;
+		int postsEnd = ("发帖 " + bean.result.inter).length();
+		StringBuffer sbPosts = new StringBuffer();
+		sbPosts.append("发帖").append(" ").append(bean.result.inter);
+		String strInter = sbPosts.toString();
+		TextViewUtils.setTextDifferentColorF50723(mContext, strInter, postsStart, postsEnd , textViewPostsNum);
 		//用户头像设置
 		if(StringUtil.isEmpty(bean.result.logo)){
 			imageViewUserIcon.setImageResource(R.drawable.rub_course_default_user_icon);
@@ -279,7 +279,7 @@ public class MinePersonageFragment extends IFragment{
 		}	
 	}
 	private void clearViews() {
-		linearLayout.setVisibility(View.VISIBLE);
+		llLoginRegister.setVisibility(View.VISIBLE);
 		llUserInfo.setVisibility(View.GONE);
 		textViewOrder.setText("预约 0");
 		textViewAccept.setText("受理成功 0");
