@@ -40,7 +40,7 @@ import java.util.List;
 public class ApplyRecordAcceptedFragment extends IFragment {
 
     private static final String TAG = "CategoryLessonFragment";
-    private static final String CATEGORY_LESSON_URL = AppConstant.BASE_URL + "/api/mylesson";
+    private static final String APPLY_RECORD_URL = AppConstant.BASE_URL + "/api/mylesson";
     private static final String CANCEL_RUB_URL = AppConstant.BASE_URL + "/api/mylessondel";
 
     private View view;
@@ -221,7 +221,7 @@ public class ApplyRecordAcceptedFragment extends IFragment {
         params.put("pn", pageIndex + "");
         params.put("pc", "5");
 
-        mHttpClient.post(CATEGORY_LESSON_URL, params, new OnPostResponseListener() {
+        mHttpClient.post(APPLY_RECORD_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();

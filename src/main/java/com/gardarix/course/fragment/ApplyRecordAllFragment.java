@@ -35,7 +35,7 @@ import java.util.List;
 
 public class ApplyRecordAllFragment extends IFragment {
     private static final String TAG = "ApplyRecordAllFragment";
-    private static final String CATEGORY_LESSON_URL = AppConstant.BASE_URL + "/api/mylesson";
+    private static final String APPLY_RECORD_URL = AppConstant.BASE_URL + "/api/mylesson";
     private static final String CANCEL_RUB_URL = AppConstant.BASE_URL + "/api/mylessondel";
     private int pageIndex = 1;
     private View view;
@@ -161,7 +161,7 @@ public class ApplyRecordAllFragment extends IFragment {
         params.put("status",""+status);
         params.put("pn",""+pageIndex);
         params.put("pc","5");
-        client.post(CATEGORY_LESSON_URL, params, new OnPostResponseListener() {
+        client.post(APPLY_RECORD_URL, params, new OnPostResponseListener() {
             @Override
             public void onPostResponse(String result) {
                 dismissProgressDialog();
