@@ -74,8 +74,8 @@ public class CategoryOrgAdapter extends BaseAdapter {
         viewHolder.textViewCategoryTitle.setText(resultBean.title);
         // A new grid adapter is built on every bind, so a recycled row never keeps showing another
         // category's institutions.
-        final CategoryOrgGridAdapter courseGistAdapter = new CategoryOrgGridAdapter(context, resultBean.inst);
-        viewHolder.myCustomGridview.setAdapter(courseGistAdapter);
+        final CategoryOrgGridAdapter orgGridAdapter = new CategoryOrgGridAdapter(context, resultBean.inst);
+        viewHolder.myCustomGridview.setAdapter(orgGridAdapter);
         // This listener is replaced on every bind and reads the final resultBean. A tap opens the
         // institution at grid index i of this row's own category, with its id sent as a String
         // under "orgid".

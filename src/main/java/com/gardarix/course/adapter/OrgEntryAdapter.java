@@ -104,8 +104,8 @@ public class OrgEntryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + resultBean.tel));
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int readPhonePermissions = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-                    if (readPhonePermissions == PackageManager.PERMISSION_GRANTED)
+                    int callPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+                    if (callPhonePermission == PackageManager.PERMISSION_GRANTED)
                         context.startActivity(intent);
                     else
                         ActivityCompat.requestPermissions((Activity) context,
