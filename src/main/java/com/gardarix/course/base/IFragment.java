@@ -123,7 +123,7 @@ public class IFragment extends Fragment {
         boolean result = false;
         if (getActivity() != null) {
             // A non-empty TOKEN counts as logged in. A detached fragment always reports false.
-            result = StringUtil.isEmpty(App.TOKEN) ? false : true;
+            result = !StringUtil.isEmpty(App.TOKEN);
         }
 
         return result;

@@ -70,7 +70,7 @@ public class GetCourseEntryBean implements Serializable {
                 return result;
             }
             // Non-lesson objects compare as equal rather than throwing.
-            if (o instanceof LessonBean != true) {
+            if (!(o instanceof LessonBean)) {
                 return result;
             }
             LessonBean data = (LessonBean) o;

@@ -45,7 +45,7 @@ public class GetOrgEntryBean {
             if (this == another) {
                 return 0;
             }
-            if (another instanceof ResultBean != true) {
+            if (!(another instanceof ResultBean)) {
                 return 0;
             }
             ResultBean data = (ResultBean) another;
